@@ -1,0 +1,2593 @@
+package unnamed;
+
+import current.RPGMIDlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Icons extends ScreenLayout {
+    public boolean finished;
+    public int repeatCount = 0;
+    public byte page;
+    public byte detailState;
+    public byte equipState;
+    public byte skillState;
+    public byte attrState;
+    public byte helpState;
+    public int roleCount;
+    public boolean blinkPhase;
+    public boolean upBlink;
+    public boolean downBlink;
+    public int blinkTimer;
+    public Role[] roles;
+    public Sprite[] roleSprites;
+    public Sprite[] roleBadges;
+    public ItemPack itemPack;
+    public Sprite redDigits;
+    public Sprite blueDigits;
+    public Sprite whiteDigits;
+    public int[] paramBox1;
+    public int[] paramBox2;
+    public int[] paramBox3;
+    public int[] paramBox4;
+    public Sprite paramsSprite;
+    public Sprite paramsSprite2;
+    public int[] boxRect1;
+    public int[] boxRect2;
+    public int[] boxRect3;
+    public int[] mpBox1;
+    public int[] mpBox2;
+    public Sprite mpBg;
+    public int[] headerBox;
+    public int[] skillBox;
+    public int[] atkBox;
+    public int[] defBox;
+    public Sprite atkIcon;
+    public Sprite defIcon;
+    public Sprite iconBg;
+    public Sprite selectIcon;
+    public Sprite enterIcon;
+    public Sprite cursorSprite;
+    public Sprite moneyBg;
+    public Sprite barBlue;
+    public Sprite barRed;
+    public Sprite statBar;
+    public Sprite updownArrow;
+    public Sprite leftRightArrow;
+    public Sprite itemIcon;
+    public Sprite skillIcon;
+    public Sprite subIcon;
+    public Sprite plusIcon;
+    public Sprite negativeIcon;
+    private int[] highlightBuffer;
+    private int highlightWidth = 180;
+    private int highlightHeight = 47;
+    private int[] selectBuffer;
+    private int selectWidth = 78;
+    private int selectHeight = 16;
+    private int[] cursorBuffer;
+    private int cursorBarWidth = 180;
+    private int cursorBarHeight = 18;
+    public int menuCursor;
+    public int roleIndex;
+    public int targetRole;
+    public int slotCursor;
+    public int itemIndex;
+    public int itemCount;
+    public int itemsPerRow = 4;
+    public int itemRow;
+    public int rowCount;
+    public int skillCursor;
+    public int skillMax;
+    public int skillsPerPage = 6;
+    public int skillPage;
+    public int skillPageCount;
+    public int equipCursor;
+    public int equipCount;
+    public int pageWidth = 12;
+    public int pageSize = 11;
+    public int scrollIndex;
+    public int listPages;
+    public int helpCursor;
+    public int textScroll;
+    public int maxTextScroll;
+    public int visibleLines = 6;
+    public boolean choosingItem;
+    public boolean showPopup;
+    public Vector equipList;
+    public Vector slotItems;
+    public Vector candidates;
+    public Vector listEntries;
+    public Vector listCounts;
+    public SkillInfo selectedSkill;
+    public EquipInfo selectedEquip;
+    public Viewport viewport;
+    public Graphics graphics;
+    public int animFrames;
+    public int leftTicks;
+    public int rightTicks;
+    public int charsPerLine;
+    public final int columns;
+    public final int sampleWidth;
+    public static Image scrollArrow;
+    public Condition condition;
+    public int scrollOffset;
+    public long lastScrollTime;
+    public long nowTime;
+    public int scrollSub;
+    public int scrollSlot;
+
+    public Icons(Viewport viewport, Graphics graphics) {
+        this.viewport = viewport;
+        this.graphics = graphics;
+        // Setting screenState on entry pairs with leaveScreen, which restores it to 0 and 3.
+        Viewport.screenState[0] = 1;
+        Viewport.screenState[1] = 2;
+
+        try {
+            loadImages();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        finished = false;
+        // sampleWidth and columns are final and are set only after loadImages. Code run from
+        // loadImages must not rely on them, or on pageWidth and pageSize, which are only resized
+        // below.
+        sampleWidth = graphics.getFont().stringWidth(Text.sampleText());
+        graphics.getFont().getHeight();
+        columns = computeColumns();
+        // One column shows 6 entries per page; two columns show 12 for the detail list and 11 for
+        // the equip list.
+        pageWidth = columns == 1 ? 6 : 12;
+        pageSize = columns == 1 ? 6 : 11;
+        // visibleLines is how many font lines fit in 190 px. For a 16 px font that is 11.
+        visibleLines = 190 / graphics.getFont().getHeight();
+    }
+
+    // Grows the per-line character budget until it overflows, then picks one or two columns.
+    private int computeColumns() {
+        // sampleWidth must be positive or this loop never ends.
+        while (true) {
+            if (charsPerLine * sampleWidth > 166) {
+                --charsPerLine;
+                // The column choice depends only on sampleWidth. A sampleWidth of 19 or more (4 *
+                // 19 = 76 > 73) gives one column. For sampleWidth 12, 48 <= 73 gives two columns.
+                if (sampleWidth * 4 > 73) {
+                    return 1;
+                }
+
+                return 2;
+            }
+
+            ++charsPerLine;
+        }
+    }
+
+    /**
+     * This ends runLoop and hands the screen state back.
+     */
+    private void leaveScreen() {
+        finished = true;
+        Viewport.screenState[0] = 0;
+        Viewport.screenState[1] = 3;
+    }
+
+    private void loadImages() {
+        loadRoles();
+
+        itemPack = RPGMIDlet.instance.pack;
+        boxRect1 = new int[]{offsetX + 4, offsetY + 22, 180, 47};
+        boxRect2 = new int[]{offsetX + 4, offsetY + 74, 180, 47};
+        boxRect3 = new int[]{offsetX + 4, offsetY + 126, 180, 47};
+        // The three overlays share shadowColor and are built once, then reused every frame.
+        highlightBuffer = createBuffer(highlightWidth, highlightHeight, shadowColor);
+        selectBuffer = createBuffer(selectWidth, selectHeight, shadowColor);
+        // The cursor bar takes the inherited line height, so it matches each list row.
+        cursorBarHeight = height;
+        cursorBuffer = createBuffer(cursorBarWidth, cursorBarHeight, shadowColor);
+        iconBg = loadSprite(iconBg, "system/", "info_cmd_bg.png", 0, 0);
+        iconBg.setPosition(offsetX, offsetY);
+        selectIcon = loadSprite(selectIcon, "system/", "info_cmd_select.png", 16, 17);
+        enterIcon = loadSprite(enterIcon, "system/", "info_cmd_enter.png", 16, 17);
+        redDigits = loadSprite(redDigits, "system/", "number_s_red.png", 7, 7);
+        blueDigits = loadSprite(blueDigits, "system/", "number_s_blue.png", 7, 7);
+        whiteDigits = loadSprite(whiteDigits, "system/", "number_s_white.png", 7, 7);
+        cursorSprite = loadSprite(cursorSprite, "system/", "title_cursor.png", 0, 0);
+        moneyBg = loadSprite(moneyBg, "system/", "info_money_bg.png", 0, 0);
+        updownArrow = loadSprite(updownArrow, "system/", "info_updown.png", 15, 12);
+        leftRightArrow = loadSprite(leftRightArrow, "system/", "info_leftright.png", 0, 0);
+        barRed = loadSprite(barRed, "system/", "info_bar_red.png", 1, 3);
+        barBlue = loadSprite(barBlue, "system/", "info_bar_blue.png", 1, 3);
+        statBar = loadSprite(statBar, "system/", "info_statebar.png", 0, 0);
+        itemIcon = loadSprite(itemIcon, "system/", "item_icon.png", 13, 13);
+        skillIcon = loadSprite(skillIcon, "system/", "skill_icon.png", 13, 13);
+        subIcon = loadSprite(subIcon, "system/", "info_sub.png", 0, 0);
+        plusIcon = loadSprite(plusIcon, "system/", "info_plus.png", 0, 0);
+        negativeIcon = loadSprite(negativeIcon, "system/", "info_nagative.png", 0, 0);
+        equipList = new Vector();
+        slotItems = new Vector();
+        candidates = new Vector();
+        listEntries = new Vector();
+        listCounts = new Vector();
+        loadTexts();
+        setPage((byte) 0);
+    }
+
+    private void loadTexts() {
+        menuTitles = Text.getMenuTitles();
+        hints = Text.getHints();
+        names = Text.getNames();
+        labels = Text.getLabels();
+    }
+
+    private void loadRoles() {
+        Vector roleList = RPGMIDlet.instance.roleManger.roles;
+        roleCount = roleList.size();
+        roles = new Role[roleCount];
+        roleSprites = new Sprite[roleCount];
+        roleBadges = new Sprite[roleCount];
+
+        for (int i = 0; i < roleCount; i++) {
+            roles[i] = (Role) roleList.elementAt(i);
+            roleSprites[i] = loadSprite(roleSprites[i], "", roles[i].spriteName, 0, 0);
+            roleBadges[i] = loadSprite(roleBadges[i], "", roles[i].badgeName, 0, 0);
+        }
+
+    }
+
+    /**
+     * The new page's resources are built before the old page is released. Calling this with the
+     * current page number would null out the fields just created.
+     */
+    private void setPage(byte p) {
+        byte oldPage = page;
+        switch (p) {
+            case 0 -> menuCursor = 0;
+            case 1 -> {
+                paramBox1 = new int[]{offsetX + 4, offsetY + 21, 180, 49};
+                paramBox2 = new int[]{offsetX + 5, offsetY + 72, 60, 109};
+                paramBox3 = new int[]{offsetX + 67, offsetY + 72, 116, 109};
+                paramBox4 = new int[]{offsetX + 65, offsetY + 72, 2, 109};
+                paramsSprite = loadSprite(paramsSprite, "system/", "info_params.png", 0, 0);
+                paramsSprite.setPosition(speeds2Unused[0], speeds2Unused[1]);
+                paramsSprite2 = loadSprite(paramsSprite2, "system/", "info_params2.png", 28, 12);
+                roleIndex = 0;
+                blinkTimer = lives;
+                detailState = 1;
+                loadSlotItems(roleIndex);
+            }
+
+            case 2 -> {
+                mpBox1 = new int[]{offsetX + 4, offsetY + 21, 180, 49};
+                mpBox2 = new int[]{offsetX + 4, offsetY + 71, 180, 106};
+                mpBg = loadSprite(mpBg, "system/", "info_mp_bg.png", 0, 0);
+                mpBg.setPosition(131 + offsetX, 160 + offsetY);
+                headerBox = new int[]{offsetX + 2, offsetY + 2, 182, 24};
+                roleIndex = 0;
+                targetRole = 0;
+            }
+
+            case 3 -> {
+                skillBox = new int[]{offsetX + 2, offsetY + 21, 182, 156};
+                headerBox = new int[]{offsetX + 2, offsetY + 2, 172, 24};
+                blinkTimer = lives;
+                loadSkillList(0);
+                targetRole = 0;
+                showPopup = false;
+            }
+
+            case 4 -> {
+                atkBox = new int[]{offsetX + 4, offsetY + 21, 180, 62};
+                defBox = new int[]{offsetX + 4, offsetY + 84, 180, 93};
+                atkIcon = loadSprite(atkIcon, "system/", "info_atk.png", 0, 0);
+                atkIcon.setPosition(11 + offsetX, 70 + offsetY);
+                defIcon = loadSprite(defIcon, "system/", "info_def.png", 0, 0);
+                defIcon.setPosition(75 + offsetX, 70 + offsetY);
+                roleIndex = 0;
+                slotCursor = 0;
+                itemIndex = 0;
+                loadSlotItems(roleIndex);
+                attrState = 1;
+            }
+
+            case 5 -> helpCursor = 0;
+        }
+
+        // Only page 0 ever calls this, so releasing the old page never drops anything the new page
+        // needs.
+        releasePage(oldPage);
+        page = p;
+    }
+
+    private void releasePage(byte p) {
+        switch (p) {
+            case 1 -> {
+                paramBox1 = null;
+                paramBox2 = null;
+                paramBox3 = null;
+                paramBox4 = null;
+                paramsSprite = null;
+                paramsSprite2 = null;
+            }
+
+            case 2 -> {
+                mpBox1 = null;
+                mpBox2 = null;
+                mpBg = null;
+                headerBox = null;
+            }
+
+            case 3 -> {
+                skillBox = null;
+                headerBox = null;
+            }
+
+            case 4 -> {
+                atkBox = null;
+                defBox = null;
+                atkIcon = null;
+                defIcon = null;
+            }
+        }
+
+        System.gc();
+    }
+
+    private void handleKey() {
+        int key = viewport.nextKey();
+        // A key is handled only after more than three frames since the last handled non-zero key.
+        // That paces held keys to at most one action every four frames.
+        ++repeatCount;
+        if (repeatCount > 3) {
+            switch (page) {
+                case 0 -> handleMainKey(key);
+                case 1 -> handleDetailKey(key);
+                case 2 -> handleEquipKey(key);
+                case 3 -> handleSkillKey(key);
+                case 4 -> handleAttrKey(key);
+                case 5 -> handleHelpKey(key);
+            }
+
+            // The counter resets only when a key was actually seen. Idle frames keep it high, so
+            // the next press acts at once.
+            if (key != 0) {
+                repeatCount = 0;
+            }
+
+        }
+    }
+
+    private void handleMainKey(int key) {
+        if (key == -3) {
+            if (--menuCursor < selected) {
+                menuCursor = pageIndex;
+            }
+        } else if (key == -4) {
+            if (++menuCursor > pageIndex) {
+                menuCursor = selected;
+            }
+        } else if (key != -5 && key != -6) {
+            if (key == -7) {
+                leaveScreen();
+            }
+        } else {
+            switch (menuCursor) {
+                case 0 -> setPage((byte) 1);
+                case 1 -> setPage((byte) 2);
+                case 2 -> setPage((byte) 3);
+                case 3 -> setPage((byte) 4);
+                case 4 -> setPage((byte) 5);
+            }
+        }
+    }
+
+    private void handleDetailKey(int key) {
+        if (key == -1) {
+            switch (detailState) {
+                // There is no break here, so this falls through into the empty case 1.
+                case 0:
+                    if (--roleIndex < 0) {
+                        roleIndex = roleCount - 1;
+                    }
+                case 1:
+                default:
+                    break;
+                case 2:
+                    // Scrolling up past the first page returns to the single-role view, leaving
+                    // scrollIndex at -1.
+                    --scrollIndex;
+                    if (scrollIndex < 0) {
+                        detailState = 1;
+                    }
+            }
+        } else if (key == -2) {
+            switch (detailState) {
+                case 0:
+                    if (++roleIndex > roleCount - 1) {
+                        roleIndex = 0;
+                    }
+                    break;
+                case 1:
+                    loadEquipList(roleIndex, pageWidth, false);
+                    blinkTimer = lives;
+                    detailState = 2;
+                    lastScrollTime = System.currentTimeMillis();
+                    break;
+                case 2:
+                    ++scrollIndex;
+                    // Scrolling down stops at the last page; listPages is at least 1.
+                    if (scrollIndex > listPages - 1) {
+                        scrollIndex = listPages - 1;
+                    }
+            }
+        } else if (key == -3) {
+            switch (detailState) {
+                case 1:
+                    if (--roleIndex < 0) {
+                        roleIndex = roleCount - 1;
+                    }
+
+                    loadSlotItems(roleIndex);
+                    break;
+                case 2:
+                    if (--roleIndex < 0) {
+                        roleIndex = roleCount - 1;
+                    }
+
+                    loadSlotItems(roleIndex);
+                    loadEquipList(roleIndex, pageWidth, false);
+                    blinkTimer = lives;
+            }
+        } else if (key == -4) {
+            switch (detailState) {
+                case 1:
+                    if (++roleIndex > roleCount - 1) {
+                        roleIndex = 0;
+                    }
+
+                    loadSlotItems(roleIndex);
+                    break;
+                case 2:
+                    if (++roleIndex > roleCount - 1) {
+                        roleIndex = 0;
+                    }
+
+                    loadSlotItems(roleIndex);
+                    loadEquipList(roleIndex, pageWidth, false);
+                    blinkTimer = lives;
+            }
+        } else if (key == -5 || key == -6) {
+            switch (detailState) {
+                case 0:
+                    loadSlotItems(roleIndex);
+                    detailState = 1;
+                default:
+                    break;
+            }
+        } else if (key == -7) {
+            switch (detailState) {
+                case 1:
+                    // Returning to the menu sets page directly instead of calling setPage(0). That
+                    // keeps menuCursor on the tab that was open.
+                    page = 0;
+                    releasePage((byte) 1);
+                    break;
+                case 2:
+                    // Leaving the list view also frees the page 1 boxes and sprites. setPage(1)
+                    // rebuilds them on the next visit.
+                    page = 0;
+                    releasePage((byte) 1);
+            }
+        }
+
+    }
+
+    private void handleEquipKey(int key) {
+        if (key == -1) {
+            switch (equipState) {
+                case 0:
+                    if (--roleIndex < 0) {
+                        roleIndex = roleCount - 1;
+                    }
+                    break;
+                case 1:
+                    // Up and down move by one row, which is `columns` entries. scrollIndex follows
+                    // the cursor: with pageSize 11, cursor 12 is on page 1.
+                    equipCursor -= columns;
+                    if (equipCursor < 0) {
+                        equipCursor = 0;
+                        scrollIndex = 0;
+                    } else {
+                        scrollIndex = equipCursor / pageSize;
+                    }
+                    break;
+                case 2:
+                    if (--targetRole < 0) {
+                        targetRole = roleCount - 1;
+                    }
+            }
+        } else if (key == -2) {
+            switch (equipState) {
+                case 0:
+                    if (++roleIndex > roleCount - 1) {
+                        roleIndex = 0;
+                    }
+                    break;
+                case 1:
+                    equipCursor += columns;
+                    // Clamping down to the last entry also jumps to the last page. With an empty
+                    // list this sets equipCursor to -1.
+                    if (equipCursor > equipCount - 1) {
+                        equipCursor = equipCount - 1;
+                        scrollIndex = listPages - 1;
+                    } else {
+                        scrollIndex = equipCursor / pageSize;
+                    }
+                    break;
+                case 2:
+                    if (++targetRole > roleCount - 1) {
+                        targetRole = 0;
+                    }
+            }
+        } else if (key == -3) {
+            switch (equipState) {
+                case 0:
+                default:
+                    break;
+                case 1:
+                    --equipCursor;
+                    if (equipCursor < 0) {
+                        equipCursor = 0;
+                        scrollIndex = 0;
+                    } else {
+                        scrollIndex = equipCursor / pageSize;
+                    }
+            }
+        } else if (key == -4) {
+            switch (equipState) {
+                case 0:
+                default:
+                    break;
+                case 1:
+                    ++equipCursor;
+                    if (equipCursor > equipCount - 1) {
+                        equipCursor = equipCount - 1;
+                        scrollIndex = listPages - 1;
+                    } else {
+                        scrollIndex = equipCursor / pageSize;
+                    }
+            }
+        } else if (key == -5 || key == -6) {
+            switch (equipState) {
+                case 0:
+                    equipState = 1;
+                    loadEquipList(roleIndex, pageSize, true);
+                    break;
+                case 1:
+                    selectEquip();
+                    break;
+                default:
+                    break;
+                case 2:
+                    // selectedEquip is set only by selectEquip, which is the only way into state
+                    // 2.
+                    if (selectedEquip != null) {
+                        // Kinds 1 and 3 hit the chosen target only. Kinds 2 and 4 hit every role,
+                        // matching the all-rows highlight in paintItemPage.
+                        if (selectedEquip.kind != 1 && selectedEquip.kind != 3) {
+                            if (selectedEquip.kind == 2 || selectedEquip.kind == 4) {
+                                for (int i = 0; i < roleCount; ++i) {
+                                    applySkill(roles[i], (byte) 2);
+                                }
+                            }
+                        } else {
+                            applySkill(roles[targetRole], (byte) 2);
+                        }
+
+                        // The cost is charged to the role whose list was opened (roleIndex), not
+                        // to the target.
+                        roles[roleIndex].mp -= selectedEquip.cost;
+                        // State 3 replays the target view for 10 frames. paintPage then counts
+                        // animFrames down and returns to state 1.
+                        animFrames = 10;
+                        equipState = 3;
+                    }
+            }
+        } else if (key == -7) {
+            switch (equipState) {
+                case 0:
+                    page = 0;
+                    releasePage((byte) 2);
+                    break;
+                case 1:
+                    equipState = 0;
+                    break;
+                case 2:
+                    equipState = 1;
+            }
+        }
+
+    }
+
+    private void handleSkillKey(int key) {
+        if (key == -1) {
+            switch (skillState) {
+                case 0:
+                    if (showPopup) {
+                        showPopup = false;
+                    } else {
+                        --skillCursor;
+                        if (skillCursor < 0) {
+                            skillCursor = 0;
+                            skillPage = 0;
+                        } else {
+                            skillPage = skillCursor / skillsPerPage;
+                        }
+                    }
+                    break;
+                case 1:
+                    if (--targetRole < 0) {
+                        targetRole = roleCount - 1;
+                    }
+            }
+        } else if (key == -2) {
+            switch (skillState) {
+                case 0:
+                    if (showPopup) {
+                        showPopup = false;
+                    } else {
+                        ++skillCursor;
+                        if (skillCursor > skillMax) {
+                            skillCursor = skillMax;
+                            skillPage = skillPageCount - 1;
+                        } else {
+                            skillPage = skillCursor / skillsPerPage;
+                        }
+                    }
+                    break;
+                case 1:
+                    if (++targetRole > roleCount - 1) {
+                        targetRole = 0;
+                    }
+            }
+        } else if (key == -3) {
+            switch (skillState) {
+                case 0:
+                    if (showPopup) {
+                        showPopup = false;
+                    } else {
+                        --skillPage;
+                        if (skillPage < 0) {
+                            skillPage = 0;
+                        }
+
+                        // Paging left or right puts the cursor on the first entry of the new page.
+                        skillCursor = skillPage * skillsPerPage;
+                    }
+                default:
+                    break;
+            }
+        } else if (key == -4) {
+            switch (skillState) {
+                case 0:
+                    if (showPopup) {
+                        showPopup = false;
+                    } else {
+                        ++skillPage;
+                        if (skillPage > skillPageCount - 1) {
+                            skillPage = skillPageCount - 1;
+                        }
+
+                        skillCursor = skillPage * skillsPerPage;
+                    }
+                default:
+                    break;
+            }
+        } else if (key == -5 || key == -6) {
+            switch (skillState) {
+                case 0:
+                    if (showPopup) {
+                        showPopup = false;
+                    } else {
+                        selectSkill();
+                    }
+                    break;
+                case 1:
+                    // Target types 1 and 3 hit only the chosen role; types 2 and 4 hit every role.
+                    if (selectedSkill.targetType != 1 && selectedSkill.targetType != 3) {
+                        if (selectedSkill.targetType == 2 || selectedSkill.targetType == 4) {
+                            for (int i = 0; i < roleCount; ++i) {
+                                applySkill(roles[i], (byte) 3);
+                            }
+                        }
+                    } else {
+                        applySkill(roles[targetRole], (byte) 3);
+                    }
+
+                    // One unit of the used entry is consumed after applying, whatever its target
+                    // type.
+                    itemPack.consume(selectedSkill.id, 1);
+                    animFrames = 10;
+                    // State 2 shows the result for 10 frames, then paintPage reloads the list,
+                    // since counts may have changed.
+                    skillState = 2;
+            }
+        } else if (key == -7) {
+            switch (skillState) {
+                case 0:
+                    if (showPopup) {
+                        showPopup = false;
+                    } else {
+                        page = 0;
+                        releasePage((byte) 3);
+                    }
+                    break;
+                case 1:
+                    skillState = 0;
+            }
+        }
+
+    }
+
+    private void handleAttrKey(int key) {
+        if (key == -1) {
+            switch (attrState) {
+                case 0:
+                    if (--roleIndex < 0) {
+                        roleIndex = roleCount - 1;
+                    }
+                    break;
+                case 1:
+                    --slotCursor;
+                    if (slotCursor < 0) {
+                        // The slot cursor wraps at both ends across attrSlotCount slots.
+                        slotCursor = attrSlotCount - 1;
+                    }
+                    break;
+                case 2:
+                    --itemIndex;
+                    if (itemIndex < 0) {
+                        itemIndex = 0;
+                        itemRow = 0;
+                    } else {
+                        itemRow = itemIndex / itemsPerRow;
+                    }
+            }
+        } else if (key == -2) {
+            switch (attrState) {
+                case 0:
+                    if (++roleIndex > roleCount - 1) {
+                        roleIndex = 0;
+                    }
+                    break;
+                case 1:
+                    ++slotCursor;
+                    if (slotCursor > attrSlotCount - 1) {
+                        slotCursor = 0;
+                    }
+                    break;
+                case 2:
+                    ++itemIndex;
+                    // The item cursor stops at the last entry and moves to the last row. With no
+                    // candidates it becomes -1.
+                    if (itemIndex >= itemCount) {
+                        itemIndex = itemCount - 1;
+                        itemRow = rowCount - 1;
+                    } else {
+                        itemRow = itemIndex / itemsPerRow;
+                    }
+            }
+        } else if (key == -3) {
+            switch (attrState) {
+                case 0:
+                case 2:
+                default:
+                    break;
+                case 1:
+                    if (--roleIndex < 0) {
+                        roleIndex = roleCount - 1;
+                    }
+
+                    loadSlotItems(roleIndex);
+            }
+        } else {
+            if (key == -4) {
+                switch (attrState) {
+                    case 0:
+                    case 2:
+                    default:
+                        return;
+                    case 1:
+                        if (++roleIndex > roleCount - 1) {
+                            roleIndex = 0;
+                        }
+
+                        loadSlotItems(roleIndex);
+                        return;
+                }
+            }
+
+            if (key == -5 || key == -6) {
+                switch (attrState) {
+                    case 0:
+                    default:
+                        break;
+                    case 1:
+                        loadCandidates(roleIndex, slotCursor);
+                        itemIndex = 0;
+                        itemCount = candidates.size();
+                        itemRow = 0;
+                        // This is the row count for the candidate list. For 9 candidates and 4 per
+                        // row it is 2 + 1 = 3.
+                        rowCount = itemCount / itemsPerRow;
+                        if (itemCount % itemsPerRow != 0) {
+                            ++rowCount;
+                        }
+
+                        choosingItem = true;
+                        attrState = 2;
+                        break;
+                    case 2:
+                        if (candidates.size() > 0) {
+                            // Items whose cooldown exceeds the role's level are refused with a
+                            // message. drawTextList shows them in a separate color.
+                            if (roles[roleIndex].level < ((ItemData) candidates.elementAt(itemIndex)).cooldown) {
+                                showText(Text.notEnoughText(), 4);
+                                break;
+                            }
+
+                            // The order matters here: equip first, then clamp hp and mp to the new
+                            // maxima, then reload the slot names.
+                            equipSlot(roles[roleIndex], itemPack, slotCursor, ((ItemData) candidates.elementAt(itemIndex)).id);
+                            clampRole(roles[roleIndex]);
+                            choosingItem = false;
+                            attrState = 1;
+                            loadSlotItems(roleIndex);
+                        }
+                }
+            } else if (key == -7) {
+                switch (attrState) {
+                    case 0:
+                        page = 0;
+                        // This page 4 exit releases the page 2 set, so atkBox, defBox and the
+                        // icons stay loaded. loadSprite will reuse the icons on the next visit.
+                        releasePage((byte) 2);
+                        break;
+                    case 1:
+                        page = 0;
+                        releasePage((byte) 2);
+                        break;
+                    case 2:
+                        choosingItem = false;
+                        attrState = 1;
+                }
+            }
+
+        }
+    }
+
+    private void handleHelpKey(int key) {
+        if (key == -1) {
+            switch (helpState) {
+                case 0:
+                    --helpCursor;
+                    if (helpCursor < 0) {
+                        // The help cursor wraps across all labels.
+                        helpCursor = labels.length - 1;
+                    }
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                    --textScroll;
+                    if (textScroll < 0) {
+                        textScroll = 0;
+                    }
+            }
+        } else if (key == -2) {
+            switch (helpState) {
+                case 0:
+                    ++helpCursor;
+                    if (helpCursor > labels.length - 1) {
+                        helpCursor = 0;
+                    }
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                    ++textScroll;
+                    if (textScroll > maxTextScroll) {
+                        textScroll = maxTextScroll;
+                    }
+            }
+        } else if (key == -3) {
+            switch (helpState) {
+                case 0:
+                    switch (helpCursor) {
+                        case 0:
+                            break;
+                        case 1:
+                            if (TitleScreen.volumeControl != null) {
+                                rightTicks = 0;
+                                ++leftTicks;
+                                // Holding left grows leftTicks, which is passed negated. Switching
+                                // direction resets the other counter, so each press run starts at
+                                // one step.
+                                DialogScreen.setVolume(-leftTicks);
+                            }
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        } else if (key == -4) {
+            switch (helpState) {
+                case 0:
+                    switch (helpCursor) {
+                        case 0:
+                            break;
+                        case 1:
+                            if (TitleScreen.volumeControl != null) {
+                                ++rightTicks;
+                                leftTicks = 0;
+                                DialogScreen.setVolume(rightTicks);
+                            }
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        } else if (key != -5 && key != -6) {
+            if (key == -7) {
+                switch (helpState) {
+                    case 0:
+                        page = 0;
+                        releasePage((byte) 5);
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                        helpState = 0;
+                        Viewport.screenState[0] = 1;
+                }
+            }
+        } else {
+            switch (helpState) {
+                case 0:
+                    switch (helpCursor) {
+                        case 0:
+                            // Music is toggled first, and the new state is then passed to
+                            // DialogScreen.
+                            TitleScreen.musicEnabled = !TitleScreen.musicEnabled;
+                            DialogScreen.setMusicOn(TitleScreen.musicEnabled);
+                            break;
+                        case 1:
+                            break;
+                        case 2:
+                            Viewport.screenState[0] = 0;
+                            helpState = 3;
+                            textScroll = 0;
+                            // The credits view scrolls over names, so the last scroll stops when
+                            // the final visibleLines names are shown.
+                            maxTextScroll = Math.max(0, names.length - visibleLines);
+                            break;
+                        case 3:
+                            finished = true;
+                            // Both exits set finished so runLoop stops after this frame.
+                            GameBoard.instance.quitToTitle();
+                            Viewport.screenState[0] = 0;
+                            Viewport.screenState[1] = 3;
+                            break;
+                        case 4:
+                            finished = true;
+                            GameBoard.instance.startGame(false);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    private void paintPage() {
+        TitleScreen.drawBackdrop(offsetX, offsetY, graphics);
+        switch (page) {
+            case 0:
+                paintMainPage();
+                break;
+            case 1:
+                switch (detailState) {
+                    case 0:
+                        paintMainPage();
+                        break;
+                    case 1:
+                        paintDetailPage();
+                        break;
+                    case 2:
+                        paintDetailListPage();
+                    default:
+                }
+
+                return;
+            case 2:
+                switch (equipState) {
+                    case 0:
+                        paintMainPage();
+                        break;
+                    case 1:
+                        paintEquipPage();
+                        break;
+                    case 2:
+                        paintItemPage();
+                        break;
+                    case 3:
+                        paintItemPage();
+                        // Frames are counted in paint, so the effect view lasts 10 frames whatever
+                        // the key input.
+                        --animFrames;
+                        if (animFrames == 0) {
+                            equipState = 1;
+                        }
+                    default:
+                }
+
+                return;
+            case 3:
+                switch (skillState) {
+                    case 0:
+                        paintSkillPage();
+                        break;
+                    case 1:
+                        paintItemPage();
+                        break;
+                    case 2:
+                        paintItemPage();
+                        --animFrames;
+                        if (animFrames == 0) {
+                            skillState = 0;
+                            loadSkillList(0);
+                        }
+                    default:
+                }
+
+                return;
+            case 4:
+                switch (attrState) {
+                    case 0:
+                        paintMainPage();
+                        break;
+                    case 1:
+                    case 2:
+                        paintAttrPage();
+                    default:
+                }
+
+                return;
+            case 5:
+                paintHelpPage();
+        }
+
+    }
+
+    private void paintHeader() {
+        iconBg.paint(graphics);
+        if (page != 0) {
+            enterIcon.setFrame(menuCursor);
+            enterIcon.setPosition(offsetX + menuCursor * tabWidth, offsetY);
+            enterIcon.paint(graphics);
+        } else {
+            selectIcon.setFrame(menuCursor);
+            selectIcon.setPosition(offsetX + menuCursor * tabWidth, offsetY);
+            selectIcon.paint(graphics);
+        }
+
+    }
+
+    private void paintRoleRow(int i, int selected, int yOffset, int iconX, int iconY, int nameX, int nameY, boolean highlight) {
+        if (highlight && i == selected) {
+            // The highlight uses drawRGB with processAlpha true, so the shadowColor alpha decides
+            // how much of the row shows through.
+            graphics.drawRGB(highlightBuffer, 0, 180, leftEdge, topEdge + yOffset, highlightWidth, highlightHeight, true);
+            roleSprites[i].setPosition(pathPoints[0] + tilt, pathPoints[1] + yOffset);
+            roleSprites[i].paint(graphics);
+            cursorSprite.setPosition(rightEdge, bottomEdge + yOffset);
+            cursorSprite.paint(graphics);
+        } else {
+            roleSprites[i].setPosition(pathPoints[0] + iconX, pathPoints[1] + yOffset + iconY);
+            roleSprites[i].paint(graphics);
+        }
+
+        statBar.setPosition(pathPoints[4], pathPoints[5] + yOffset);
+        statBar.paint(graphics);
+        // A badge that failed to load is left null and skipped.
+        if (roleBadges[i] != null) {
+            roleBadges[i].setPosition(pathPoints[2] + nameX, pathPoints[3] + yOffset + nameY);
+            roleBadges[i].paint(graphics);
+        }
+
+        paintRoleStats(i, yOffset);
+    }
+
+    private void paintRoleStats(int i, int yOffset) {
+        drawNumber(graphics, whiteDigits, roles[i].hp, pathPoints[6], pathPoints[7] + yOffset, directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].maxHp(0), pathPoints[8], pathPoints[9] + yOffset, directions[0], 24);
+        drawBar(graphics, barRed, roles[i].hp, roles[i].maxHp(0), pathPoints[10], pathPoints[11] + yOffset, speed);
+        drawNumber(graphics, whiteDigits, roles[i].mp, pathPoints[12], pathPoints[13] + yOffset, directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].maxMp(), pathPoints[14], pathPoints[15] + yOffset, directions[0], 24);
+        drawBar(graphics, barBlue, roles[i].mp, roles[i].maxMp(), pathPoints[16], pathPoints[17] + yOffset, speed);
+        drawNumber(graphics, whiteDigits, roles[i].level, pathPoints[18], pathPoints[19] + yOffset, directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].rank, pathPoints[20], pathPoints[21] + yOffset, directions[0], 24);
+        drawNumber(graphics, redDigits, roles[i].attack, pathPoints[22], pathPoints[23] + yOffset, directions[0], 24);
+    }
+
+    private void paintMainPage() {
+        paintHeader();
+        TitleScreen.fillDarkRect(boxRect1[0], boxRect1[1], boxRect1[2], boxRect1[3], graphics);
+        TitleScreen.fillDarkRect(boxRect2[0], boxRect2[1], boxRect2[2], boxRect2[3], graphics);
+        TitleScreen.fillDarkRect(boxRect3[0], boxRect3[1], boxRect3[2], boxRect3[3], graphics);
+
+        // Rows are spaced roleRowHeight apart, one per role. On the menu (page 0) no row is
+        // highlighted.
+        for (int i = 0; i < roles.length; ++i) {
+            int yStep = roleRowHeight * i;
+            paintRoleRow(i, roleIndex, yStep, 0, 0, 0, 0, page != 0);
+        }
+
+        if (page == 0) {
+            moneyBg.setPosition(fireArea[0], fireArea[1]);
+            moneyBg.paint(graphics);
+            drawNumber(graphics, whiteDigits, RPGMIDlet.instance.pack.gold, fireArea[2], fireArea[3], directions[0], 24);
+        }
+
+    }
+
+    private void paintDetailPage() {
+        paintHeader();
+        TitleScreen.fillDarkRect(paramBox1[0], paramBox1[1], paramBox1[2], paramBox1[3], graphics);
+        TitleScreen.fillDarkRect(paramBox2[0], paramBox2[1], paramBox2[2], paramBox2[3], graphics);
+        TitleScreen.fillDarkRect(paramBox3[0], paramBox3[1], paramBox3[2], paramBox3[3], graphics);
+        paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
+        paramsSprite.paint(graphics);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAttack(), speeds2Unused[2], speeds2Unused[3], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getDefense(), speeds2Unused[4], speeds2Unused[5], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpeed(), speeds2Unused[6], speeds2Unused[7], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getMagic(), speeds2Unused[8], speeds2Unused[9], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpirit(), speeds2Unused[10], speeds2Unused[11], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getLuck(), speeds2Unused[12], speeds2Unused[13], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getVitality(), speeds2Unused[14], speeds2Unused[15], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getCharm(), speeds2Unused[16], speeds2Unused[17], directions[0], 24);
+        paramsSprite2.setFrame(0);
+        paramsSprite2.setPosition(speeds2Unused[18], speeds2Unused[19]);
+        paramsSprite2.paint(graphics);
+        paramsSprite2.setFrame(1);
+        paramsSprite2.setPosition(speeds2Unused[20], speeds2Unused[21]);
+        paramsSprite2.paint(graphics);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), speeds2Unused[22], speeds2Unused[23], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), speeds2Unused[24], speeds2Unused[25], directions[0], 24);
+
+        for (int i = 0; i < slotCount; ++i) {
+            itemIcon.setFrame(i);
+            itemIcon.setPosition(slotPoints[0], slotPoints[1] + i * slotPoints[2]);
+            itemIcon.paint(graphics);
+            // slotItems is empty until loadSlotItems runs with at least one role. It holds one
+            // entry per slot, with null for empty slots.
+            if (slotItems.size() > 0) {
+                graphics.setColor(highlightColor);
+                if (slotItems.elementAt(i) != null) {
+                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, slotPoints[3], slotPoints[4] + i * slotPoints[5], 20);
+                }
+            }
+        }
+
+        updownArrow.setFrame(1);
+        if (!blinkPhase) {
+            // The arrow moves between y 185 and 183 every lives + 1 frames to blink.
+            ++blinkTimer;
+            if (blinkTimer > lives) {
+                updownArrow.setPosition(132 + offsetX, 185 + offsetY);
+                blinkPhase = true;
+                blinkTimer = 0;
+            }
+        } else {
+            ++blinkTimer;
+            if (blinkTimer > lives) {
+                updownArrow.setPosition(132 + offsetX, 183 + offsetY);
+                blinkPhase = false;
+                blinkTimer = 0;
+            }
+        }
+
+        updownArrow.paint(graphics);
+        selectIcon.setFrame(1);
+        selectIcon.setPosition(148 + offsetX, 183 + offsetY);
+        selectIcon.paint(graphics);
+    }
+
+    private void paintDetailListPage() {
+        paintHeader();
+        TitleScreen.fillDarkRect(paramBox1[0], paramBox1[1], paramBox1[2], paramBox1[3], graphics);
+        TitleScreen.fillDarkRect(paramBox2[0], paramBox2[1], paramBox2[2], paramBox2[3], graphics);
+        TitleScreen.fillDarkRect(paramBox3[0], paramBox3[1], paramBox3[2], paramBox3[3], graphics);
+        TitleScreen.fillDarkRect(paramBox4[0], paramBox4[1], paramBox4[2], paramBox4[3], graphics);
+        paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
+        drawEquipGrid(graphics, equipList, -1, scrollIndex, pageWidth, listPages, columns, iconPoints[2], iconPoints[3], gridStepX, gridStepY);
+        drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageWidth, listPages, columns, iconPoints[0], iconPoints[1], gridStepX, gridStepY);
+        if (scrollIndex >= 0) {
+            updownArrow.setFrame(0);
+            if (!blinkPhase) {
+                updownArrow.setPosition(iconPoints[4], iconPoints[5]);
+            } else {
+                updownArrow.setPosition(iconPoints[6], iconPoints[7]);
+            }
+
+            updownArrow.paint(graphics);
+        }
+
+        if (scrollIndex < listPages - 1) {
+            updownArrow.setFrame(1);
+            if (!blinkPhase) {
+                updownArrow.setPosition(iconPoints[8], iconPoints[9]);
+            } else {
+                updownArrow.setPosition(iconPoints[10], iconPoints[11]);
+            }
+
+            updownArrow.paint(graphics);
+        }
+
+        // The phase flips here, but blinkTimer is only advanced by paintDetailPage and on entering
+        // the list.
+        if (!blinkPhase) {
+            if (blinkTimer > lives) {
+                blinkPhase = true;
+                blinkTimer = 0;
+            }
+        } else if (blinkTimer > lives) {
+            blinkPhase = false;
+            blinkTimer = 0;
+        }
+
+        ++blinkTimer;
+    }
+
+    private void paintEquipPage() {
+        paintHeader();
+        TitleScreen.fillDarkRect(mpBox1[0], mpBox1[1], mpBox1[2], mpBox1[3], graphics);
+        TitleScreen.fillDarkRect(mpBox2[0], mpBox2[1], mpBox2[2], mpBox2[3], graphics);
+        paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
+        if (equipCount > 0) {
+            int cellX;
+            int cellY;
+            if (columns == 2) {
+                // With two columns the position within the page gives the column (index % 2) and
+                // the row (index / 2). For cursor 14 and pageSize 11 that is entry 3: column 1,
+                // row 1.
+                cellX = equipCursor % pageSize % 2 * skillStepX;
+                cellY = equipCursor % pageSize / 2 * skillStepY;
+            } else {
+                cellX = 0;
+                cellY = skillStepY;
+            }
+
+            graphics.drawRGB(selectBuffer, 0, selectWidth, boxRects2Unused[0] + cellX, boxRects2Unused[1] + cellY, selectWidth, selectHeight, true);
+            drawEquipGrid(graphics, equipList, equipCursor, scrollIndex, pageSize, listPages, columns, boxRects2Unused[4], boxRects2Unused[5], skillStepX, skillStepY);
+            drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageSize, listPages, columns, boxRects2Unused[2], boxRects2Unused[3], skillStepX, skillStepY);
+            mpBg.paint(graphics);
+            // equipCount > 0 keeps equipCursor inside equipList here.
+            drawNumber(graphics, redDigits, ((EquipInfo) equipList.elementAt(equipCursor)).cost, boxRects2Unused[10], boxRects2Unused[11], directions[0], 20);
+        }
+
+        // The up and down markers appear only when there is a page in that direction.
+        if (scrollIndex > 0) {
+            drawNumber(graphics, blueDigits, 7, boxRects2Unused[12] + 2, boxRects2Unused[13] + 7, directions[0], 20);
+            updownArrow.setFrame(0);
+            updownArrow.setPosition(boxRects2Unused[12], boxRects2Unused[13]);
+            updownArrow.paint(graphics);
+        }
+
+        if (scrollIndex < listPages - 1) {
+            drawNumber(graphics, blueDigits, 9, boxRects2Unused[14] + 2, boxRects2Unused[15] - 7, directions[0], 20);
+            updownArrow.setFrame(1);
+            updownArrow.setPosition(boxRects2Unused[14], boxRects2Unused[15]);
+            updownArrow.paint(graphics);
+        }
+
+    }
+
+    private void paintSkillPage() {
+        TitleScreen.fillDarkRect(skillBox[0], skillBox[1], skillBox[2], skillBox[3], graphics);
+        paintHeader();
+        if (listEntries.size() > 0) {
+            // The cursor bar is placed by the cursor's position within the current page.
+            graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, boxRects3Unused[0], boxRects3Unused[1] + skillCursor % skillsPerPage * height, cursorBarWidth, cursorBarHeight, true);
+            drawIconGrid(graphics, listEntries, itemIcon, skillPage, skillsPerPage, skillPageCount, 1, boxRects3Unused[2], boxRects3Unused[3], 0, height);
+            drawMixedList(graphics, listEntries, skillCursor, skillPage, skillsPerPage, skillPageCount, boxRects3Unused[4], boxRects3Unused[5], height);
+            drawTextList(graphics, listCounts, 0, skillCursor, skillPage, skillsPerPage, skillPageCount, boxRects3Unused[6], boxRects3Unused[7], height, false);
+            cursorSprite.setPosition(boxRects3Unused[8], boxRects3Unused[9] + skillCursor % skillsPerPage * height);
+            cursorSprite.paint(graphics);
+            if (showPopup) {
+                if (subIcon != null) {
+                    subIcon.setPosition(hitAreas[0][0], hitAreas[0][1]);
+                    subIcon.paint(graphics);
+                } else {
+                    TitleScreen.drawFrame(hitAreas[0][0], hitAreas[0][1], 102, 83, graphics);
+                }
+
+                graphics.setColor(16777215);
+                char[] chars = Text.dialogText().toCharArray();
+                int x = hitAreas[0][0] + 3;
+                int y = hitAreas[0][1] + 17;
+
+                // Wraps the message inside the 102 pixel wide box.
+                for (int i = 0; i < chars.length; ++i) {
+                    // A new line starts when the next character would cross the right edge of the
+                    // 102 px box.
+                    if (x + graphics.getFont().charWidth(chars[i]) > hitAreas[0][0] + 102) {
+                        x = hitAreas[0][0] + 3;
+                        y += graphics.getFont().getHeight();
+                    }
+
+                    graphics.drawChar(chars[i], x, y, 0);
+                    x += graphics.getFont().charWidth(chars[i]);
+                }
+            } else if (skillPageCount > 1) {
+                int v;
+                int n;
+                // The first page shows only the down arrow, the last only the up arrow, and middle
+                // pages both. All of them share one blinkTimer.
+                if (skillPage == 0) {
+                    v = 1;
+                    n = 0;
+                } else if (skillPage == skillPageCount - 1) {
+                    n = 1;
+                    v = 0;
+                } else {
+                    n = 1;
+                    v = 1;
+                }
+
+                int x = 84 + offsetX;
+                if (v != 0) {
+                    updownArrow.setFrame(1);
+                    if (!downBlink) {
+                        updownArrow.setPosition(x, 162 + offsetY);
+                        ++blinkTimer;
+                        if (blinkTimer > lives) {
+                            downBlink = true;
+                            blinkTimer = 0;
+                        }
+                    } else {
+                        updownArrow.setPosition(x, 164 + offsetY);
+                        ++blinkTimer;
+                        if (blinkTimer > lives) {
+                            downBlink = false;
+                            blinkTimer = 0;
+                        }
+                    }
+
+                    updownArrow.paint(graphics);
+                }
+
+                if (n != 0) {
+                    updownArrow.setFrame(0);
+                    if (!upBlink) {
+                        updownArrow.setPosition(x, 22 + offsetY);
+                        ++blinkTimer;
+                        if (blinkTimer > lives) {
+                            upBlink = true;
+                            blinkTimer = 0;
+                        }
+                    } else {
+                        updownArrow.setPosition(x, 24 + offsetY);
+                        ++blinkTimer;
+                        if (blinkTimer > lives) {
+                            upBlink = false;
+                            blinkTimer = 0;
+                        }
+                    }
+
+                    updownArrow.paint(graphics);
+                }
+            }
+        }
+
+    }
+
+    private void paintAttrPage() {
+        paintHeader();
+        TitleScreen.fillDarkRect(atkBox[0], atkBox[1], atkBox[2], atkBox[3], graphics);
+        TitleScreen.fillDarkRect(defBox[0], defBox[1], defBox[2], defBox[3], graphics);
+        paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
+        atkIcon.paint(graphics);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), hintsUnused[0], hintsUnused[1], directions[0], 24);
+        defIcon.paint(graphics);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), hintsUnused[2], hintsUnused[3], directions[0], 24);
+        graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, plusPositionsUnused[0], plusPositionsUnused[1] + slotCursor * height, cursorBarWidth, cursorBarHeight, true);
+
+        for (int i = 0; i < attrSlotCount; ++i) {
+            itemIcon.setFrame(i);
+            itemIcon.setPosition(plusPositionsUnused[2], plusPositionsUnused[3] + i * height);
+            itemIcon.paint(graphics);
+            if (slotItems.size() > 0) {
+                if (i == slotCursor) {
+                    if (slotItems.elementAt(i) != null && !choosingItem) {
+                        graphics.setColor(selectColor);
+                        ItemData item = (ItemData) slotItems.elementAt(slotCursor);
+                        // The marquee state is shared by every list on this screen, so it is reset
+                        // whenever the selected slot changes. Otherwise a new description would
+                        // start mid-scroll.
+                        if (scrollSlot != slotCursor) {
+                            scrollSlot = slotCursor;
+                            scrollOffset = 0;
+                            scrollSub = 0;
+                        }
+
+                        int length = item.description.length();
+                        graphics.setColor(selectColor);
+                        // Long descriptions scroll through the footer line.
+                        if (length <= charsPerLine) {
+                            graphics.drawString(item.description, marginX, footerY, 20);
+                        } else if (length - scrollOffset >= charsPerLine) {
+                            // While the text is wider than the line, charsPerLine - scrollSub
+                            // characters are drawn, starting scrollSub character widths to the
+                            // right of marginX.
+                            graphics.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        } else if (scrollOffset < length) {
+                            // Near the end of the text, only the remaining characters are drawn,
+                            // minus those still held back by scrollSub.
+                            graphics.drawSubstring(item.description, scrollOffset, length - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        }
+
+                        nowTime = System.currentTimeMillis();
+                        // Each step waits 300 ms. When both scrollOffset and scrollSub are 0, the
+                        // wait is 2000 ms, so the start of the text holds still before it moves.
+                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                            lastScrollTime = nowTime;
+                            // While scrollSub is above 0, the text is still sliding in from the
+                            // right, one sampleWidth per step. Once scrollSub reaches 0,
+                            // scrollOffset advances one character per step instead.
+                            --scrollSub;
+                            if (scrollSub < 0) {
+                                scrollSub = 0;
+                                ++scrollOffset;
+                            }
+
+                            // The wrap happens three steps after the last character, leaving a
+                            // short blank gap. The restart sets scrollSub to charsPerLine - 1, so
+                            // the text re-enters from the right edge.
+                            if (scrollOffset >= length + 3) {
+                                scrollOffset = 0;
+                                scrollSub = charsPerLine - 1;
+                            }
+                        }
+                    }
+
+                    graphics.setColor(borderColor);
+                } else {
+                    graphics.setColor(highlightColor);
+                }
+
+                if (slotItems.elementAt(i) != null) {
+                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, plusPositionsUnused[4], plusPositionsUnused[5] + i * height, 20);
+                }
+            }
+        }
+
+        // While choosing, the cursor follows the row inside the candidate page; otherwise it
+        // follows the slot.
+        if (choosingItem) {
+            if (candidates.size() > 0) {
+                cursorSprite.setPosition(selectX, selectY + itemIndex % itemsPerRow * height);
+            }
+        } else {
+            cursorSprite.setPosition(boxX, boxY + slotCursor * height);
+        }
+
+        if (choosingItem) {
+            if (subIcon != null) {
+                subIcon.setPosition(hitAreas[1][0], hitAreas[1][1]);
+                subIcon.paint(graphics);
+            } else {
+                TitleScreen.drawFrame(hitAreas[1][0], hitAreas[1][1], 102, 83, graphics);
+            }
+
+            if (candidates.size() > 0) {
+                // The difference is candidate minus equipped. Positive values are drawn blue with
+                // a plus icon, negative ones red with a minus icon.
+                int hpDiff = diffStat((ItemData) slotItems.elementAt(slotCursor), (ItemData) candidates.elementAt(itemIndex), 0);
+                if (hpDiff > 0) {
+                    plusIcon.setPosition(gridRects[0][0], gridRects[0][1]);
+                    plusIcon.paint(graphics);
+                    drawNumber(graphics, blueDigits, Math.abs(hpDiff), gridRects[0][2], gridRects[0][3], directions[0], 20);
+                } else if (hpDiff == 0) {
+                    drawNumber(graphics, whiteDigits, Math.abs(hpDiff), gridRects[0][2], gridRects[0][3], directions[0], 20);
+                } else {
+                    negativeIcon.setPosition(gridRects[0][0], gridRects[0][1]);
+                    negativeIcon.paint(graphics);
+                    drawNumber(graphics, redDigits, Math.abs(hpDiff), gridRects[0][2], gridRects[0][3], directions[0], 20);
+                }
+
+                int mpDiff = diffStat((ItemData) slotItems.elementAt(slotCursor), (ItemData) candidates.elementAt(itemIndex), 1);
+                if (mpDiff > 0) {
+                    plusIcon.setPosition(gridRects[1][0], gridRects[1][1]);
+                    plusIcon.paint(graphics);
+                    drawNumber(graphics, blueDigits, Math.abs(mpDiff), gridRects[1][2], gridRects[1][3], directions[0], 20);
+                } else if (mpDiff == 0) {
+                    drawNumber(graphics, whiteDigits, Math.abs(mpDiff), gridRects[1][2], gridRects[1][3], directions[0], 20);
+                } else {
+                    negativeIcon.setPosition(gridRects[1][0], gridRects[1][1]);
+                    negativeIcon.paint(graphics);
+                    drawNumber(graphics, redDigits, Math.abs(mpDiff), gridRects[1][2], gridRects[1][3], directions[0], 20);
+                }
+
+                drawTextList(graphics, candidates, 1, itemIndex, itemRow, itemsPerRow, rowCount, hitAreas[1][0] + 8, hitAreas[1][1] + 4, height, true);
+                // The candidate arrows use the same first, middle and last rule as the skill list.
+                if (rowCount > 1) {
+                    int v = 0;
+                    int n = 0;
+                    if (itemRow == 0) {
+                        v = 1;
+                    } else if (itemRow == rowCount - 1) {
+                        n = 1;
+                    } else {
+                        n = 1;
+                        v = 1;
+                    }
+
+                    if (v != 0) {
+                        updownArrow.setFrame(1);
+                        if (!downBlink) {
+                            updownArrow.setPosition(154 + offsetX, 174 + offsetY);
+                            ++blinkTimer;
+                            if (blinkTimer > lives) {
+                                downBlink = true;
+                                blinkTimer = 0;
+                            }
+                        } else {
+                            updownArrow.setPosition(154 + offsetX, 176 + offsetY);
+                            ++blinkTimer;
+                            if (blinkTimer > lives) {
+                                downBlink = false;
+                                blinkTimer = 0;
+                            }
+                        }
+
+                        updownArrow.paint(graphics);
+                    }
+
+                    if (n != 0) {
+                        updownArrow.setFrame(0);
+                        if (!upBlink) {
+                            updownArrow.setPosition(154 + offsetX, 114 + offsetY);
+                            ++blinkTimer;
+                            if (blinkTimer > lives) {
+                                upBlink = true;
+                                blinkTimer = 0;
+                            }
+                        } else {
+                            updownArrow.setPosition(154 + offsetX, 116 + offsetY);
+                            ++blinkTimer;
+                            if (blinkTimer > lives) {
+                                upBlink = false;
+                                blinkTimer = 0;
+                            }
+                        }
+
+                        updownArrow.paint(graphics);
+                    }
+                }
+            }
+        }
+
+        cursorSprite.paint(graphics);
+    }
+
+    private void paintHelpPage() {
+        int i;
+        if (helpState == 0) {
+            graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, buttonPoints[6], buttonPoints[7] + helpCursor * height, cursorBarWidth, cursorBarHeight, true);
+            cursorSprite.setPosition(buttonPoints[6], buttonPoints[7] + helpCursor * height);
+            cursorSprite.paint(graphics);
+            graphics.setColor(0);
+
+            for (i = 0; i < labels.length; ++i) {
+                graphics.drawString(labels[i], buttonPoints[0], buttonPoints[1] + i * height, 20);
+            }
+
+            graphics.drawString(TitleScreen.musicEnabled ? Text.musicOnLabel() : Text.musicOffLabel(), buttonPoints[2], buttonPoints[3], 20);
+            graphics.setColor(4733454);
+            graphics.drawRect(buttonPoints[20], buttonPoints[21], 50, 7);
+            graphics.setColor(5639951);
+            graphics.fillRect(buttonPoints[20], buttonPoints[21], 50, 7);
+            graphics.setColor(15256174);
+            // The fill width is the volume percentage of 50 px. For 60 percent it is 30 px.
+            graphics.fillRect(buttonPoints[20], buttonPoints[21], DialogScreen.getVolumeRatio() * 50 / 100, 7);
+        } else if (helpState == 1) {
+            graphics.setColor(0);
+            i = buttonPoints[10];
+            int y = buttonPoints[11];
+            int maxWidth = graphics.getFont().stringWidth("啊啊啊啊啊啊啊啊啊");
+
+            int j;
+            for (j = textScroll; j < visibleLines && j < hints.length; ++j) {
+                for (int z = 0; z < hints[j].length(); ++z) {
+                    char chars1 = hints[j + textScroll].charAt(z);
+                    if (i + graphics.getFont().charWidth(chars1) > buttonPoints[10] + maxWidth) {
+                        i = buttonPoints[10];
+                        y += graphics.getFont().getHeight();
+                    }
+
+                    graphics.drawChar(chars1, i, y, 0);
+                    i += graphics.getFont().charWidth(chars1);
+                }
+            }
+
+            if (textScroll > 0) {
+                updownArrow.setFrame(0);
+                updownArrow.setPosition(buttonPoints[16], buttonPoints[17]);
+                updownArrow.paint(graphics);
+            }
+
+            if (textScroll < maxTextScroll) {
+                updownArrow.setFrame(1);
+                updownArrow.setPosition(buttonPoints[18], buttonPoints[19]);
+                updownArrow.paint(graphics);
+            }
+        } else if (helpState == 2) {
+            graphics.setColor(0);
+
+            for (i = 0; i < visibleLines; ++i) {
+                graphics.drawString(menuTitles[i + textScroll], buttonPoints[12], buttonPoints[13] + i * height, 17);
+            }
+
+            if (textScroll > 0) {
+                updownArrow.setFrame(0);
+                updownArrow.setPosition(buttonPoints[16], buttonPoints[17]);
+                updownArrow.paint(graphics);
+            }
+
+            if (textScroll < maxTextScroll) {
+                updownArrow.setFrame(1);
+                updownArrow.setPosition(buttonPoints[18], buttonPoints[19]);
+                updownArrow.paint(graphics);
+            }
+        } else if (helpState == 3) {
+            graphics.setColor(0);
+
+            // Drawing stops at the end of names, so the last window can be short.
+            for (i = textScroll; i < textScroll + visibleLines && i != names.length; ++i) {
+                graphics.drawString(names[i], TitleScreen.originX + 10, TitleScreen.originY + 10 + (i - textScroll) * height, 0);
+            }
+
+            // Both arrows come from one strip: x 11..21 is down, 0..10 is up.
+            i = offsetX + 191 - scrollArrow.getWidth();
+            if (textScroll < maxTextScroll) {
+                TitleScreen.drawImageClipped(graphics, scrollArrow, 11, 0, 11, scrollArrow.getHeight(), i, offsetY + 200 - scrollArrow.getHeight() - 5);
+            }
+
+            if (textScroll > 0) {
+                TitleScreen.drawImageClipped(graphics, scrollArrow, 0, 0, 11, scrollArrow.getHeight(), i, offsetY + 5);
+            }
+        }
+
+    }
+
+    private void paintItemPage() {
+        TitleScreen.fillDarkRect(headerBox[0], headerBox[1], headerBox[2], headerBox[3], graphics);
+        int nameX = 6 + offsetX;
+        int ry = 4 + offsetY;
+        graphics.setColor(borderColor);
+        if (page == 3) {
+            graphics.drawString(selectedSkill.name, nameX, ry, 20);
+            nameX += selectedSkill.name.length() * sampleWidth;
+        } else if (page == 2) {
+            graphics.drawString(selectedEquip.name, nameX, ry, 20);
+            nameX += selectedEquip.name.length() * sampleWidth;
+        }
+
+        graphics.setColor(0);
+        graphics.drawString(Text.moneyLabel(), nameX, ry, 20);
+
+        for (int i = 0; i < roles.length; ++i) {
+            int yStep = roleRowHeight * i;
+            // For all-role effects every row is passed as its own selection, so all rows are
+            // highlighted.
+            if (page == 3 && (selectedSkill.targetType == 2 || selectedSkill.targetType == 4) || page == 2 && (selectedEquip.kind == 2 || selectedEquip.kind == 4)) {
+                paintRoleRow(i, i, yStep + 8, 0, 0, 0, 0, true);
+            } else {
+                paintRoleRow(i, targetRole, yStep + 8, 0, 0, 0, 0, true);
+            }
+        }
+
+    }
+
+
+    /**
+     * Slot index equals list index, so empty slots are kept as null. An id of 0 marks an empty
+     * slot.
+     */
+    private void loadSlotItems(int index) {
+        if (roleCount > 0) {
+            Role role = roles[index];
+            int[] eq = role.equipIds;
+
+            slotItems.removeAllElements();
+
+            for (int i = 0; i < slotCount; ++i) {
+                ItemData item = null;
+                if (eq[i] != 0) {
+                    item = RPGMIDlet.instance.pack.getItem(eq[i]);
+                }
+
+                slotItems.addElement(item);
+            }
+
+        }
+    }
+
+    private void loadCandidates(int roleIndex, int slotIndex) {
+        try {
+            if (roleCount > 0) {
+                Role role = roles[roleIndex];
+                candidates.removeAllElements();
+                // If findSkill returns something for this slot, a placeholder entry is put first.
+                if (role.findSkill(slotIndex) != null) {
+                    candidates.addElement(new ItemData(Text.placeholderName(), Text.placeholderDescription()));
+                }
+
+                int entriesCount = RPGMIDlet.instance.pack.itemEntries.size();
+
+                for (int i = 0; i < entriesCount; ++i) {
+                    int[] itemEntry = (int[]) RPGMIDlet.instance.pack.itemEntries.elementAt(i);
+                    ItemData item;
+                    if ((item = RPGMIDlet.instance.pack.getItem(itemEntry[0])) != null && item.type == slotIndex) {
+                        int[] availableRoles;
+                        if ((availableRoles = item.effectIds) != null) {
+                            // An item is added once for each matching effectIds entry, so repeated
+                            // ids give repeated rows.
+                            for (int j = 0; j < availableRoles.length; ++j) {
+                                if (availableRoles[j] == role.roleType) {
+                                    candidates.addElement(item);
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Order 0 lists skills then items; order 1 lists items then skills. listCounts holds the owned
+     * count as text, at the same index as listEntries.
+     */
+    private void loadSkillList(int order) {
+        listEntries.removeAllElements();
+        listCounts.removeAllElements();
+        switch (order) {
+            case 0: {
+                int skillsCount = itemPack.skillEntries.size();
+
+                for (int i = 0; i < skillsCount; ++i) {
+                    int[] skillEntry = (int[]) itemPack.skillEntries.elementAt(i);
+                    SkillInfo skill;
+                    if ((skill = RPGMIDlet.instance.pack.getSkill(skillEntry[0])) != null) {
+                        listEntries.addElement(skill);
+                        listCounts.addElement(Integer.toString(skillEntry[1]));
+                    }
+                }
+
+                int itemsCount = itemPack.itemEntries.size();
+
+                for (int i = 0; i < itemsCount; ++i) {
+                    int[] itemEntry = (int[]) itemPack.itemEntries.elementAt(i);
+                    ItemData itemData;
+                    if ((itemData = RPGMIDlet.instance.pack.getItem(itemEntry[0])) != null) {
+                        listEntries.addElement(itemData);
+                        listCounts.addElement(Integer.toString(itemEntry[1]));
+                    }
+                }
+                break;
+            }
+            case 1: {
+                int itemsCount = itemPack.itemEntries.size();
+
+                for (int i = 0; i < itemsCount; ++i) {
+                    int[] itemEntry = (int[]) itemPack.itemEntries.elementAt(i);
+                    ItemData itemData;
+                    if ((itemData = RPGMIDlet.instance.pack.getItem(itemEntry[0])) != null) {
+                        listEntries.addElement(itemData);
+                        listCounts.addElement(Integer.toString(itemEntry[1]));
+                    }
+                }
+
+                int skillsCount = itemPack.skillEntries.size();
+
+                for (int i = 0; i < skillsCount; ++i) {
+                    int[] skillEntry = (int[]) itemPack.skillEntries.elementAt(i);
+                    SkillInfo skillData;
+                    if ((skillData = RPGMIDlet.instance.pack.getSkill(skillEntry[0])) != null) {
+                        listEntries.addElement(skillData);
+                        listCounts.addElement(Integer.toString(skillEntry[1]));
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+        // On an empty list the cursor and page fields keep their previous values.
+        if (listEntries.size() > 0) {
+            skillCursor = 0;
+            skillMax = listEntries.size() - 1;
+            skillPage = 0;
+            // This is the ceiling of size over skillsPerPage. For 13 entries it is 2 + 1 = 3.
+            skillPageCount = listEntries.size() / skillsPerPage;
+            if (listEntries.size() % skillsPerPage > 0) {
+                ++skillPageCount;
+            }
+        }
+
+    }
+
+    private void loadEquipList(int roleIndex, int perPage, boolean usableOnly) {
+        if (roleCount > 0) {
+            Role role = roles[roleIndex];
+            equipList.removeAllElements();
+            int count = role.equipList().size();
+
+            for (int i = 0; i < count; ++i) {
+                EquipInfo equip = new EquipInfo(Integer.parseInt((String) role.equipList().elementAt(i)));
+                // With usableOnly set, only categories 0 and 2 are kept.
+                if (!usableOnly || equip.category == 0 || equip.category == 2) {
+                    equipList.addElement(equip);
+                }
+            }
+
+            equipCount = equipList.size();
+            // This is the ceiling of size over perPage, with an empty list still counted as one
+            // page. 23 entries with perPage 11 give 3 pages, and 22 give 2.
+            listPages = equipList.size() > 0 ? equipList.size() / perPage : 1;
+            if (equipList.size() % perPage != 0) {
+                ++listPages;
+            }
+
+            scrollIndex = 0;
+            equipCursor = 0;
+        }
+
+    }
+
+    /**
+     * Every pixel gets the same ARGB color. The buffer is w * h ints, so 180 x 47 needs 8460.
+     */
+    private static int[] createBuffer(int w, int h, int color) {
+        int[] buffer = new int[w * h];
+        int i = 0;
+
+        while (true) {
+            if (i >= buffer.length) {
+                return buffer;
+            }
+
+            buffer[i] = color;
+            ++i;
+        }
+    }
+
+    /**
+     * An exception in one frame is printed and the loop goes on. flush and sleep still run every
+     * frame.
+     */
+    public final void runLoop() {
+        while (!finished) {
+            try {
+                handleKey();
+                paintPage();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            viewport.flush();
+            try {
+                Thread.sleep(delay);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    private void selectSkill() {
+        if (listEntries.size() > 0) {
+            Object entry;
+            if ((entry = listEntries.elementAt(skillCursor)) instanceof SkillInfo) {
+                selectedSkill = (SkillInfo) entry;
+                useSkill(selectedSkill);
+                // useSkill may already have left the screen. State 1 entries stop here without
+                // picking a target.
+                if (selectedSkill.state == 1) {
+                    return;
+                }
+
+                // Only target types 1 to 4 open target selection.
+                if (selectedSkill.targetType >= 1 && selectedSkill.targetType <= 4) {
+                    skillState = 1;
+                    targetRole = 0;
+                }
+            } else if (entry instanceof ItemData) {
+                // Items in this list only open a message popup.
+                showPopup = true;
+            }
+        }
+
+    }
+
+    private void useSkill(SkillInfo skill) {
+        // A non-zero requiredItem whose condition is found consumes one unit and closes the
+        // screen.
+        if (skill.requiredItem != 0) {
+            condition = Loader.findCondition(skill.requiredItem);
+            if (condition != null) {
+                itemPack.consume(skill.id, 1);
+                leaveScreen();
+            }
+        }
+
+    }
+
+    private void selectEquip() {
+        if (equipList.size() > 0) {
+            Role role = roles[roleIndex];
+            selectedEquip = (EquipInfo) equipList.elementAt(equipCursor);
+            // Too little mp, or a kind outside 1..4, opens the popup instead of target selection.
+            if (role.mp < selectedEquip.cost || selectedEquip.kind < 1 || selectedEquip.kind > 4) {
+                showPopup = true;
+            } else {
+                equipState = 2;
+                targetRole = 0;
+            }
+        }
+
+    }
+
+    /**
+     * An already loaded sprite is returned as it is, so pages that are revisited keep their
+     * images. Width or height below 1 loads the whole image as one frame.
+     */
+    private static Sprite loadSprite(Sprite sprite, String folder, String name, int width, int height) {
+        if (sprite != null) {
+            return sprite;
+        }
+
+        Sprite object = null;
+
+        try {
+            if (width >= 1 && height >= 1) {
+                object = new Sprite(Image.createImage("/images/" + folder + name), width, height);
+            } else {
+                object = new Sprite(Image.createImage("/images/" + folder + name));
+            }
+        } catch (Exception e) {
+            System.out.println("path = " + folder + " err!!");
+            System.err.println("image's name = " + name + " err!!");
+            e.printStackTrace();
+        }
+
+        // This is null when loading failed. Callers here use the result directly.
+        return object;
+    }
+
+    /**
+     * The length is cur as a share of totalLength. For cur 30, max 120 and total 48 it is 12 px:
+     * frame 0 first, frame 2 last, frame 1 in between. A max of 0 throws ArithmeticException.
+     */
+    private static void drawBar(Graphics g, Sprite icon, int cur, int max, int x, int y, int totalLength) {
+        int length = cur * totalLength / max;
+        if (cur != 0) {
+            for (int i = x; i < length + x; ++i) {
+                if (i == x) {
+                    icon.setFrame(0);
+                } else if (i == length + x - 1) {
+                    icon.setFrame(2);
+                } else {
+                    icon.setFrame(1);
+                }
+
+                icon.setPosition(i, y);
+                icon.paint(g);
+            }
+
+        }
+    }
+
+    /**
+     * A missing candidate gives 0. A missing current item counts as 0, so the full candidate value
+     * is shown.
+     */
+    private static int diffStat(ItemData roleEquip, ItemData selectedItem, int type) {
+        int res = 0;
+        if (type == 0) {
+            res = selectedItem == null ? 0 : selectedItem.hp - (roleEquip == null ? (short) 0 : roleEquip.hp);
+        } else {
+            res = selectedItem == null ? 0 : selectedItem.mp - (roleEquip == null ? (short) 0 : roleEquip.mp);
+        }
+
+        return res;
+    }
+
+    private void drawTextList(Graphics g, Vector list, int listType, int selectedIndex, int page, int n, int pages, int x, int y, int lineHeight, boolean enabledCheck) {
+        if (list.size() > 0) {
+            int count;
+            // Only the last page may be short. For 13 entries with 6 per page, page 2 shows 1
+            // entry.
+            if (page == pages - 1) {
+                if (list.size() % n != 0) {
+                    count = list.size() % n;
+                } else {
+                    count = n;
+                }
+            } else {
+                count = n;
+            }
+
+            if (listType == 0) {
+                for (int i = 0; i < count; ++i) {
+                    int index;
+                    if ((index = page * n + i) == selectedIndex) {
+                        g.setColor(borderColor);
+                    } else {
+                        g.setColor(highlightColor);
+                    }
+
+                    String text = (String) list.elementAt(index);
+                    g.drawString(text, x, y + i * lineHeight, 17);
+                }
+            } else if (listType == 1) {
+                for (int i = 0; i < count; ++i) {
+                    int index;
+                    if ((index = page * n + i) == selectedIndex) {
+                        g.setColor(selectColor);
+                        ItemData item = (ItemData) list.elementAt(index);
+                        // This is the same marquee as in the attribute page. It uses the same
+                        // shared scrollSlot, scrollOffset, scrollSub and lastScrollTime fields.
+                        if (scrollSlot != selectedIndex) {
+                            scrollSlot = selectedIndex;
+                            scrollOffset = 0;
+                            scrollSub = 0;
+                        }
+
+                        int length = item.description.length();
+                        g.setColor(selectColor);
+                        if (length <= charsPerLine) {
+                            g.drawString(item.description, marginX, footerY, 20);
+                        } else if (length - scrollOffset >= charsPerLine) {
+                            g.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        } else if (scrollOffset < length) {
+                            g.drawSubstring(item.description, scrollOffset, length - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        }
+
+                        nowTime = System.currentTimeMillis();
+                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                            lastScrollTime = nowTime;
+                            --scrollSub;
+                            if (scrollSub < 0) {
+                                scrollSub = 0;
+                                ++scrollOffset;
+                            }
+
+                            if (scrollOffset >= length + 3) {
+                                scrollOffset = 0;
+                                scrollSub = charsPerLine - 1;
+                            }
+                        }
+
+                        g.setColor(borderColor);
+                    } else {
+                        g.setColor(highlightColor);
+                    }
+
+                    // With enabledCheck set, items above the role's level are drawn in a separate
+                    // color.
+                    if (enabledCheck && roles[roleIndex].level < ((ItemData) list.elementAt(index)).cooldown) {
+                        g.setColor(9830420);
+                    }
+
+                    g.drawString(((ItemData) list.elementAt(index)).name, x, y + i * lineHeight, 20);
+                }
+            }
+        }
+
+    }
+
+    private void drawMixedList(Graphics g, Vector list, int selectedIndex, int page, int n, int pages, int x, int y, int lineHeight) {
+        if (list.size() > 0) {
+            int count;
+            if (page == pages - 1) {
+                if (list.size() % n != 0) {
+                    count = list.size() % n;
+                } else {
+                    count = n;
+                }
+            } else {
+                count = n;
+            }
+
+            SkillInfo skill = null;
+            ItemData item = null;
+
+            for (int i = 0; i < count; ++i) {
+                int index = page * n + i;
+                Object entry;
+                if ((entry = list.elementAt(index)) instanceof SkillInfo) {
+                    skill = (SkillInfo) entry;
+                    if (index == selectedIndex) {
+                        // This is the marquee for a skill entry. It is reset when the cursor lands
+                        // on a different index.
+                        if (scrollSlot != selectedIndex) {
+                            scrollSlot = selectedIndex;
+                            scrollOffset = 0;
+                            scrollSub = 0;
+                        }
+
+                        int totalLength = skill.description.length();
+                        g.setColor(selectColor);
+                        if (totalLength <= charsPerLine) {
+                            g.drawString(skill.description, marginX, footerY, 20);
+                        } else if (totalLength - scrollOffset >= charsPerLine) {
+                            g.drawSubstring(skill.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        } else if (scrollOffset < totalLength) {
+                            g.drawSubstring(skill.description, scrollOffset, totalLength - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        }
+
+                        nowTime = System.currentTimeMillis();
+                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                            lastScrollTime = nowTime;
+                            --scrollSub;
+                            if (scrollSub < 0) {
+                                scrollSub = 0;
+                                ++scrollOffset;
+                            }
+
+                            if (scrollOffset >= totalLength + 3) {
+                                scrollOffset = 0;
+                                scrollSub = charsPerLine - 1;
+                            }
+                        }
+
+                        // Skills with state 1 use their own colors, and disabled skills take
+                        // precedence when not selected.
+                        g.setColor(skill.state == 1 ? accentColor : borderColor);
+                    } else {
+                        g.setColor(skill.disabled ? disabledColor : (skill.state == 1 ? textColor : highlightColor));
+                    }
+
+                    g.drawString(skill.name, x, y + i * lineHeight, 20);
+                } else if (entry instanceof ItemData) {
+                    item = (ItemData) entry;
+                    if (index == selectedIndex) {
+                        if (scrollSlot != selectedIndex) {
+                            scrollSlot = selectedIndex;
+                            scrollOffset = 0;
+                            scrollSub = 0;
+                        }
+
+                        int totalLength = item.description.length();
+                        g.setColor(selectColor);
+                        if (totalLength <= charsPerLine) {
+                            g.drawString(item.description, marginX, footerY, 20);
+                        } else if (totalLength - scrollOffset >= charsPerLine) {
+                            g.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        } else if (scrollOffset < totalLength) {
+                            g.drawSubstring(item.description, scrollOffset, totalLength - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                        }
+
+                        nowTime = System.currentTimeMillis();
+                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                            lastScrollTime = nowTime;
+                            --scrollSub;
+                            if (scrollSub < 0) {
+                                scrollSub = 0;
+                                ++scrollOffset;
+                            }
+
+                            if (scrollOffset >= totalLength + 3) {
+                                scrollOffset = 0;
+                                scrollSub = charsPerLine - 1;
+                            }
+                        }
+
+                        g.setColor(accentColor);
+                    } else {
+                        g.setColor(textColor);
+                    }
+
+                    g.drawString(item.name, x, y + i * lineHeight, 20);
+                }
+            }
+
+        }
+    }
+
+    private void drawEquipGrid(Graphics g, Vector list, int selectedIndex, int page, int n, int pages, int rowSize, int x, int y, int widthStep, int height) {
+        if (list.size() > 0) {
+            int count;
+            if (page == pages - 1) {
+                if (list.size() % n != 0) {
+                    count = list.size() % n;
+                } else {
+                    count = n;
+                }
+            } else {
+                count = n;
+            }
+
+            EquipInfo equip = null;
+
+            for (int i = 0; i < count; ++i) {
+                int index = page * n + i;
+                int col = i % rowSize;
+                int row = i / rowSize;
+                equip = (EquipInfo) list.elementAt(index);
+                g.setColor(16777215);
+                if (selectedIndex == index) {
+                    // This is the marquee for the selected equip entry. The description is drawn
+                    // at the fixed spot in boxRects2Unused[8..9], not next to the name.
+                    if (scrollSlot != selectedIndex) {
+                        scrollSlot = selectedIndex;
+                        scrollOffset = 0;
+                        scrollSub = 0;
+                    }
+
+                    g.setColor(selectColor);
+                    int totalLength = equip.description.length();
+                    if (totalLength <= charsPerLine) {
+                        g.drawString(equip.description, boxRects2Unused[8], boxRects2Unused[9], 20);
+                    } else if (totalLength - scrollOffset >= charsPerLine) {
+                        g.drawSubstring(equip.description, scrollOffset, charsPerLine - scrollSub, boxRects2Unused[8] + scrollSub * sampleWidth, boxRects2Unused[9], 20);
+                    } else if (scrollOffset < totalLength) {
+                        g.drawSubstring(equip.description, scrollOffset, totalLength - scrollOffset - scrollSub, boxRects2Unused[8] + scrollSub * sampleWidth, boxRects2Unused[9], 20);
+                    }
+
+                    nowTime = System.currentTimeMillis();
+                    if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                        lastScrollTime = nowTime;
+                        --scrollSub;
+                        if (scrollSub < 0) {
+                            scrollSub = 0;
+                            ++scrollOffset;
+                        }
+
+                        if (scrollOffset >= totalLength + 3) {
+                            scrollOffset = 0;
+                            scrollSub = charsPerLine - 1;
+                        }
+                    }
+
+                    g.setColor(borderColor);
+                }
+
+                g.drawString(equip.name, x + col * widthStep, y + row * height, 20);
+            }
+
+        }
+    }
+
+    private void drawIconGrid(Graphics g, Vector list, Sprite icon, int page, int n, int pages, int rowSize, int x, int y, int stepX, int stepY) {
+        if (list.size() > 0) {
+            int countPerPage;
+            if (page == pages - 1) {
+                if (list.size() % n != 0) {
+                    countPerPage = list.size() % n;
+                } else {
+                    countPerPage = n;
+                }
+            } else {
+                countPerPage = n;
+            }
+
+            for (int i = 0; i < countPerPage; ++i) {
+                int index = page * n + i;
+                int col = i % rowSize;
+                int row = i / rowSize;
+                int frame = 0;
+                Object entry;
+                // The icon frame comes from this screen's page: skills and items on page 3, equip
+                // entries on pages 1 and 2.
+                if (this.page == 3) {
+                    if ((entry = list.elementAt(index)) instanceof SkillInfo) {
+                        SkillInfo skill = (SkillInfo) entry;
+                        frame = skill.iconFrame;
+                    } else if (entry instanceof ItemData) {
+                        ItemData item = (ItemData) entry;
+                        frame = item.type;
+                    }
+                } else if (this.page == 2 || this.page == 1) {
+                    EquipInfo equip = (EquipInfo) list.elementAt(index);
+                    frame = equip.iconFrame;
+                }
+
+                icon.setFrame(frame);
+                icon.setPosition(x + col * stepX, y + row * stepY);
+                icon.paint(g);
+            }
+
+        }
+    }
+
+    private void showText(String text, int textLength) {
+        // Drain pending key presses before showing the message.
+        while (viewport.nextKey() != 0) {
+        }
+
+        int length = text.length() / textLength;
+        int x = 40 + offsetX;
+        int y = 95 + offsetY;
+        int lineHeight = height;
+
+        // This blocks its own 33 ms loop until any key is read.
+        while (true) {
+            if (subIcon != null) {
+                subIcon.setPosition(hitAreas[0][0], hitAreas[0][1]);
+                subIcon.paint(graphics);
+            } else {
+                TitleScreen.drawFrame(hitAreas[0][0], hitAreas[0][1], 102, 83, graphics);
+            }
+
+            graphics.setColor(16777215);
+
+            for (int i = 0; i < length; ++i) {
+                if (i == length - 1 && text.length() % 8 != 0) {
+                    graphics.drawSubstring(text, i * textLength, length % textLength, x, y + lineHeight * i, 20);
+                }
+
+                graphics.drawSubstring(text, i * textLength, textLength, x, y + lineHeight * i, 20);
+            }
+
+            viewport.flush();
+            if (viewport.nextKey() != 0) {
+                return;
+            }
+
+            try {
+                Thread.sleep(33L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * width is the gap between digits. The sign is drawn as a separate icon to the left.
+     */
+    private void drawNumber(Graphics g, Sprite font, int num, int x, int y, int width, int align) {
+        int i = 0;
+        int temp = 0;
+        int number = Math.abs(num);
+        boolean isNegative = false;
+        if (num < 0) {
+            isNegative = true;
+            temp = num * -1;
+        } else {
+            temp = num;
+        }
+
+        // This counts digits; 0 still counts as one. 305 gives 3.
+        do {
+            ++i;
+        } while ((number /= 10) != 0);
+
+        // The align values are the MIDP Graphics anchor sums. For example, 20 is TOP|LEFT and 24
+        // is TOP|RIGHT, which shifts x left by the full number width.
+        switch (align) {
+            case 3:
+                x -= i * (font.getWidth() + width) / 2;
+                y -= font.getHeight() / 2;
+                break;
+            case 6:
+                x += 0;
+                y -= font.getHeight() / 2;
+                break;
+            case 10:
+                x -= i * (font.getWidth() + width);
+                y -= font.getHeight() / 2;
+                break;
+            case 17:
+                x -= i * (font.getWidth() + width) / 2;
+                y -= 0;
+                break;
+            case 20:
+                x -= 0;
+                y += 0;
+                break;
+            case 24:
+                x -= i * (font.getWidth() + width);
+                y -= 0;
+                break;
+            case 33:
+                x -= i * (font.getWidth() + width) / 2;
+                y -= font.getHeight();
+                break;
+            case 36:
+                x -= 0;
+                y -= font.getHeight();
+                break;
+            case 40:
+                x -= i * (font.getWidth() + width);
+                y -= font.getHeight();
+        }
+
+        for (int j = i; j > 0; --j) {
+            int number2;
+            if (j == 1) {
+                number2 = temp % 10;
+            } else {
+                int index = 1;
+
+                for (int n = j; n > 1; --n) {
+                    index *= 10;
+                }
+
+                // This picks digit j from the right. For 305 and j = 3, index is 100, giving 3.
+                number2 = temp / index % 10;
+            }
+
+            font.setFrame(number2);
+            font.setPosition(x + (i - j) * (font.getWidth() + width), y);
+            font.paint(g);
+        }
+
+        if (isNegative) {
+            negativeIcon.setPosition(x - negativeIcon.getWidth(), y);
+            negativeIcon.paint(g);
+        }
+
+    }
+
+    private void applySkill(Role target, byte kind) {
+        int amount = 0;
+        int resist = 0;
+        int newMp = target.mp;
+        switch (kind) {
+            case 2: {
+                EquipInfo skill = selectedEquip;
+                if (skill.bonus > 0) {
+                    amount = skill.bonus;
+                    resist = target.getSpirit();
+                } else if (skill.bonus < 0) {
+                    amount = skill.bonus;
+                    resist = 0;
+                }
+
+                int spread = skill.spread;
+                int variance;
+                if (spread == 0) {
+                    variance = 0;
+                } else {
+                    // Shifting the random int right by 16 without sign gives a value from 0 to
+                    // 65535, so the remainder is never negative. Subtracting spread then gives a
+                    // value from -spread to +spread. For spread 10 that is -10..10.
+                    variance = (random.nextInt() >>> 16) % (spread * 2 + 1) - spread;
+                }
+
+                // The variance is a percentage of the amount. For amount 50 and variance 10, total
+                // is 50 + 500 / 100 = 55.
+                int total = amount + amount * variance / 100;
+                // Resist is a percentage taken off the total. For total 55 and resist 20, hp drops
+                // by 55 * 80 / 100 = 44. A negative bonus uses resist 0, so hp rises by the full
+                // total.
+                int hp = target.hp - total * (100 - resist) / 100;
+                // Healing is capped at maxHp(0). There is no lower clamp here, so hp can go below
+                // zero.
+                target.hp = hp > target.maxHp(0) ? target.maxHp(0) : hp;
+                return;
+            }
+            case 3: {
+                if (selectedSkill.power > 0) {
+                    // A positive power becomes a negative amount, and subtracting it below raises
+                    // hp.
+                    amount = -1 * selectedSkill.power;
+                } else if (selectedSkill.power < 0) {
+                    // A negative power is reduced by the target's agility. For power -30, agility
+                    // 40 and scale 5, amount is 30 - 40 * 5 / 20 = 20.
+                    amount = -1 * selectedSkill.power - target.getAgility() * selectedSkill.scale / 20;
+                }
+
+                if (selectedSkill.hpBonus != 0) {
+                    int mp = target.mp + selectedSkill.hpBonus;
+                    // The mp change is computed first but only stored after hp, capped at maxMp().
+                    newMp = mp > target.maxMp() ? target.maxMp() : mp;
+                }
+
+                // Multiplying by 20 and dividing by 20 leaves the amount as it is (barring
+                // overflow). Positive amounts are then doubled, so the 20 above becomes 40 hp
+                // lost.
+                int scaled = amount * 20 / 20 * (amount > 0 ? 2 : 1);
+                // Any int modulo 1 is 0, so the random term adds nothing and total always equals
+                // scaled.
+                int total = scaled + scaled * ((random.nextInt() >>> 16) % 1 - 0) / 100;
+                int hp = target.hp - total;
+                target.hp = hp > target.maxHp(0) ? target.maxHp(0) : hp;
+                target.mp = newMp;
+                break;
+            }
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Any old item in the slot is removed from the pack before the role equips the new id, and
+     * then one unit of the new id is added.
+     */
+    private static void equipSlot(Role role, ItemPack itemPack, int slotCursor, int id) {
+        int[] ei = role.equipIds;
+        if (ei[slotCursor] != 0) {
+            itemPack.removeItem(ei[slotCursor], 1);
+        }
+
+        role.equipItem(slotCursor, id);
+        itemPack.addItem(id, 1);
+    }
+
+    public static void applyLevel(int level, Role role) {
+        int[] stats = StatCalc.instance().compute(role.roleType, level);
+        role.level = level;
+        role.attack = stats[0];
+        role.defense = stats[1];
+        // hp and mp are filled to their maxima as the level is applied.
+        role.hp = role.maxHp(0);
+        role.speed = stats[2];
+        role.mp = role.maxMp();
+        role.magic = stats[3];
+        role.spirit = stats[4];
+        role.luck = stats[5];
+        role.wisdom = stats[6];
+        role.charm = stats[7];
+        role.fortune = stats[8];
+        role.vitality = stats[9];
+        // The list is cleared and rebuilt from skillTable rows whose column 0 is at most the
+        // level. Column 2 adds an equip when non-zero; column 1 always adds a skill.
+        role.equipList().removeAllElements();
+        int[][] growth = role.skillTable;
+        if (growth != null) {
+            for (int i = 0; i < growth.length; ++i) {
+                if (growth[i][0] <= role.level) {
+                    if (growth[i][2] != 0) {
+                        role.addEquip(String.valueOf((new EquipInfo(growth[i][2])).id));
+                    }
+
+                    role.addSkill(String.valueOf((new EquipInfo(growth[i][1])).id));
+                }
+            }
+
+        }
+    }
+
+    /**
+     * This is used after equipping, since new gear may lower the maxima.
+     */
+    private static void clampRole(Role role) {
+        if (role.hp > role.maxHp(0)) {
+            role.hp = role.maxHp(0);
+        }
+
+        if (role.mp > role.maxMp()) {
+            role.mp = role.maxMp();
+        }
+
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TileSprite {
+    public byte kind;
+    public short index;
+    public byte flip;
+
+    public TileSprite(DataInputStream stream) {
+        readFrom(stream);
+    }
+
+    private void readFrom(DataInputStream stream) {
+        try {
+            this.kind = stream.readByte();
+            this.index = stream.readShort();
+            this.flip = stream.readByte();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void draw(Graphics g, Sprite2 sprite, int originX, int originY, int offsetX, int offsetY,
+                           int mirror) {
+        ImageRegion region = null;
+        SpriteSheet sheet = null;
+
+        // kind and index must be valid indexes into the sheets and regions, or an
+        // ArrayIndexOutOfBoundsException follows.
+        sheet = sprite.sheets[this.kind];
+        region = sheet.regions[this.index];
+
+        // Mirror mode 2 flips the offset horizontally within the sprite
+        if (mirror == 2) {
+            // For flips 4 to 7, the region is drawn rotated, so its height is the horizontal
+            // extent.
+            if ((this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5))
+                offsetX = sprite.width - offsetX - region.height;
+            else
+                offsetX = sprite.width - offsetX - region.width;
+        }
+        int i;
+        // The mirror value is combined with the tile's own flip by XOR. For non-rotated flips, the
+        // two 0x2 values cancel out.
+        if (mirror != 0) {
+            if ((this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5))
+                i = mirror ^ 0x2 ^ this.flip;
+            else
+                i = mirror ^ 0x2 ^ this.flip ^ 0x2;
+        }
+        else
+            i = this.flip;
+
+        if (isVisible(g, offsetX + originX, offsetY + originY, region.width, region.height))
+            TitleScreen.drawRegion(g, sheet.getImage(), region.x, region.y, region.width, region.height, i, offsetX + originX, offsetY + originY);
+    }
+
+    /**
+     * This returns true when any part of the rectangle may touch the clip, and false only when it
+     * lies wholly outside.
+     */
+    private static boolean isVisible(Graphics g, int x, int y, int width, int height) {
+        return (x >= g.getClipX() - width) && (x < g.getClipX() + g.getClipWidth()) && (y >= g.getClipY() - height) && (y < g.getClipY() + g.getClipHeight());
+    }
+}
