@@ -13,7 +13,7 @@ public final class Ability {
 
     public Track handler;
 
-    public Ability(Game game) {
+    public Ability(AppContext game) {
         // Reads from a shared stream, so abilities have to be built in the same order the data was
         // written.
         DataInputStream dis = AppContext.instance.stream;

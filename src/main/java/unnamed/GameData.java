@@ -8,26 +8,26 @@ public final class GameData {
     public static int TIME_LIMIT = 30000;
 
     public static boolean QUIET = true;
-    public static boolean PAUSED = false;
-    public static boolean CHEATED = false;
-    public static String SI_TEXT, UI_TEXT;
-    public static boolean VI = true;
-    public static boolean US = false;
-    public String TI = "";
-    public byte state = 0;
-    public int MM = 0;
+    public static boolean paused = false;
+    public static boolean cheatMode = false;
+    public static String saveName, saveUrl;
+    public static boolean soundOn = true;
+    public static boolean demoMode = false;
+    public String text = "";
+    public byte stage = 0;
+    public int score = 0;
 
-    public byte SEVEN = 7;
-    public byte TWELVE = 12;
-    public byte FOUR = 4;
-    public byte FOUR2 = 4;
+    public byte speedLevel = 7;
+    public byte frameCount = 12;
+    public byte hitFrames = 4;
+    public byte attackFrames = 4;
 
 
-    public boolean[] UC = new boolean[38];
-    public int[] waitTimes = new int[2];
+    public boolean[] unlocked = new boolean[38];
+    public int[] counters = new int[2];
 
-    // getTable()이 배열을 돌려주는 번호 목록
-    public short[] tableIds = {0, 1, 2, 5, 6, 7, 8, 9, 31, 10, 3, 4, 12, 16, 34, 35, 51, 59, 84, 111, 112, 11, 14, 20, 21,
+    // 저장 순서대로 나열한 getTable() 번호 목록; 3 처럼 null 을 돌려주는 번호도 있어 readItems 가 건너뛴다
+    public short[] spriteOrder = {0, 1, 2, 5, 6, 7, 8, 9, 31, 10, 3, 4, 12, 16, 34, 35, 51, 59, 84, 111, 112, 11, 14, 20, 21,
             22, 40, 86, 23, 27, 24, 25, 28, 29, 85, 26, 48, 49, 50, 52, 53, 32, 113, 115, 38, 39, 55, 56, 57, 60, 61,
             62, 64, 118, 81, 82, 83, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 101, 102, 103, 104, 105, 106,
             107, 108, 110, 109, 41, 42, 43, 44, 45, 46, 47, 58, 63, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77,

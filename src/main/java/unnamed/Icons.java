@@ -123,9 +123,9 @@ public final class Icons extends ScreenLayout {
     public Icons(Viewport viewport, Graphics graphics) {
         this.viewport = viewport;
         this.graphics = graphics;
-        // Setting screenState on entry pairs with leaveScreen, which restores it to 0 and 3.
-        Viewport.screenState[0] = 1;
-        Viewport.screenState[1] = 2;
+        // Setting softKeys on entry pairs with leaveScreen, which restores it to 0 and 3.
+        Viewport.softKeys[0] = 1;
+        Viewport.softKeys[1] = 2;
 
         try {
             loadImages();
@@ -172,8 +172,8 @@ public final class Icons extends ScreenLayout {
      */
     private void leaveScreen() {
         finished = true;
-        Viewport.screenState[0] = 0;
-        Viewport.screenState[1] = 3;
+        Viewport.softKeys[0] = 0;
+        Viewport.softKeys[1] = 3;
     }
 
     private void loadImages() {
@@ -338,7 +338,7 @@ public final class Icons extends ScreenLayout {
     }
 
     private void handleKey() {
-        int key = viewport.nextKey();
+        int key = viewport.getKey();
         // A key is handled only after more than three frames since the last handled non-zero key.
         // That paces held keys to at most one action every four frames.
         ++repeatCount;
@@ -954,7 +954,7 @@ public final class Icons extends ScreenLayout {
                     case 2:
                     case 3:
                         helpState = 0;
-                        Viewport.screenState[0] = 1;
+                        Viewport.softKeys[0] = 1;
                 }
             }
         } else {
@@ -970,7 +970,7 @@ public final class Icons extends ScreenLayout {
                         case 1:
                             break;
                         case 2:
-                            Viewport.screenState[0] = 0;
+                            Viewport.softKeys[0] = 0;
                             helpState = 3;
                             textScroll = 0;
                             // The credits view scrolls over names, so the last scroll stops when
@@ -980,13 +980,13 @@ public final class Icons extends ScreenLayout {
                         case 3:
                             finished = true;
                             // Both exits set finished so runLoop stops after this frame.
-                            GameBoard.instance.quitToTitle();
-                            Viewport.screenState[0] = 0;
-                            Viewport.screenState[1] = 3;
+                            AppContext.instance.quitToTitle();
+                            Viewport.softKeys[0] = 0;
+                            Viewport.softKeys[1] = 3;
                             break;
                         case 4:
                             finished = true;
-                            GameBoard.instance.startGame(false);
+                            AppContext.instance.startGame(false);
                     }
 
                     break;
@@ -998,7 +998,7 @@ public final class Icons extends ScreenLayout {
     }
 
     private void paintPage() {
-        TitleScreen.drawBackdrop(offsetX, offsetY, graphics);
+        TitleScreen.drawMenuPanel(offsetX, offsetY, graphics);
         switch (page) {
             case 0:
                 paintMainPage();
@@ -1663,7 +1663,7 @@ public final class Icons extends ScreenLayout {
 
             // Drawing stops at the end of names, so the last window can be short.
             for (i = textScroll; i < textScroll + visibleLines && i != names.length; ++i) {
-                graphics.drawString(names[i], TitleScreen.originX + 10, TitleScreen.originY + 10 + (i - textScroll) * height, 0);
+                graphics.drawString(names[i], TitleScreen.offsetX + 10, TitleScreen.offsetY + 10 + (i - textScroll) * height, 0);
             }
 
             // Both arrows come from one strip: x 11..21 is down, 0..10 is up.
@@ -2329,7 +2329,7 @@ public final class Icons extends ScreenLayout {
 
     private void showText(String text, int textLength) {
         // Drain pending key presses before showing the message.
-        while (viewport.nextKey() != 0) {
+        while (viewport.getKey() != 0) {
         }
 
         int length = text.length() / textLength;
@@ -2357,7 +2357,7 @@ public final class Icons extends ScreenLayout {
             }
 
             viewport.flush();
-            if (viewport.nextKey() != 0) {
+            if (viewport.getKey() != 0) {
                 return;
             }
 
@@ -2530,17 +2530,17 @@ public final class Icons extends ScreenLayout {
     }
 
     /**
-     * Any old item in the slot is removed from the pack before the role equips the new id, and
-     * then one unit of the new id is added.
+     * Any old item in the slot goes back to the pack before the role equips the new id, and then
+     * one unit of the new id leaves the pack.
      */
     private static void equipSlot(Role role, ItemPack itemPack, int slotCursor, int id) {
         int[] ei = role.equipIds;
         if (ei[slotCursor] != 0) {
-            itemPack.removeItem(ei[slotCursor], 1);
+            itemPack.addItem(ei[slotCursor], 1);
         }
 
         role.equipItem(slotCursor, id);
-        itemPack.addItem(id, 1);
+        itemPack.removeItem(id, 1);
     }
 
     public static void applyLevel(int level, Role role) {

@@ -205,7 +205,7 @@ public final class PaymentCodes {
         {
             // The config resource is read from the classpath root. If it is absent, stream is
             // null, and read throws NullPointerException, not IOException.
-            stream = new Object().getClass().getResourceAsStream("/dcn.bin");
+            stream = PaymentCodes.class.getResourceAsStream("/dcn.bin");
             byte[] chunk = new byte[512];
             int j;
             while ((j = stream.read(chunk)) > 0)

@@ -37,8 +37,8 @@ public class ScreenLayout {
     public int[] directions = {-1, 0, 1};
     public int[] fireArea = {offsetX + 115, offsetY + 178, offsetX + 166, offsetY + 183};
     public int lives = 2;
-    public int level = 5;
-    public int[] cursorBounds = {offsetX + 42, offsetY + 72, offsetX + 106, offsetY + 72};
+    public int slotCount = 5;
+    public int[] hintsUnused = {offsetX + 42, offsetY + 72, offsetX + 106, offsetY + 72};
     public int[][] gridRects = {{offsetX + 44, offsetY + 72, offsetX + 52, offsetY + 72}, {offsetX + 108, offsetY + 72, offsetX + 116, offsetY + 72}};
 
     /**
@@ -48,11 +48,11 @@ public class ScreenLayout {
     public int shadowColor = 0x88571F0F;
     public int highlightColor = 0xFFF7DE;
     public int borderColor = 0xFFF179;
-    public int panelColor = 0xD8DDE0;
+    public int disabledColor = 0xD8DDE0;
     public int textColor = 0xB8B8B8;
     public int accentColor = 0xFFA800;
     public int selectColor = 0x331A00;
-    public int[] spawnPoints = {
+    public int[] iconPoints = {
             9 + offsetX, 83 + offsetY,
             25 + offsetX, 81 + offsetY,
             80 + offsetX, 73 + offsetY,
@@ -61,8 +61,8 @@ public class ScreenLayout {
             80 + offsetX, 186 + offsetY
     };
     public int lineY = 82;
-    public int rowHeight = 18;
-    public int[] labelPositions =
+    public int skillStepY = 18;
+    public int[] speeds2Unused =
             {
                     7 + offsetX, 75 + offsetY,
                     55 + offsetX, 78 + offsetY,
@@ -78,7 +78,7 @@ public class ScreenLayout {
                     116 + offsetX, 78 + offsetY,
                     168 + offsetX, 78 + offsetY
             };
-    public int[] iconPositions =
+    public int[] boxRects2Unused =
             {
                     10 + offsetX, 70 + offsetY,
                     11 + offsetX, 73 + offsetY,
@@ -102,21 +102,21 @@ public class ScreenLayout {
             83 + offsetX, 176 + offsetY,
             121 + offsetX, 76 + offsetY
     };
-    public int[] iconPoints = {
+    public int[] boxRects3Unused = {
             4 + offsetX, 35 + offsetY,
             26 + offsetX, 38 + offsetY,
             41 + offsetX, 37 + offsetY,
             160 + offsetX, 38 + offsetY,
             6 + offsetX, 39 + offsetY
     };
-    public int barWidth = 75;
-    public int gapY = 18;
-    public int borderWidth = 5;
+    public int skillStepX = 75;
+    public int gridStepY = 18;
+    public int attrSlotCount = 5;
 
     /**
      * Two groups of three values each: x, y, then a size of 18.
      */
-    public int[] arrowBounds = {(offsetX + 70), (offsetY + 91), 18, (offsetX + 86), (offsetY + 90), 18};
+    public int[] slotPoints = {(offsetX + 70), (offsetY + 91), 18, (offsetX + 86), (offsetY + 90), 18};
 
     public int leftEdge = offsetX + 4;
 
@@ -131,18 +131,24 @@ public class ScreenLayout {
 
     public int boxX = offsetX + 60;
     public int boxY = offsetY + 94;
-    public int boxLeft = offsetX + 4;
-    public int boxTop = offsetY + 85;
-    public int[] dotPositions = {offsetX + 4, offsetY + 82, offsetX + 21, offsetY + 85, offsetX + 35, offsetY + 84};
+    public int selectX = offsetX + 4;
+    public int selectY = offsetY + 85;
+    public int[] plusPositionsUnused = {offsetX + 4, offsetY + 82, offsetX + 21, offsetY + 85, offsetX + 35, offsetY + 84};
     /**
-     * Needs TitleScreen.smallFont to be loaded before this class is built, or construction fails.
+     * Needs TitleScreen.font to be loaded before this class is built, or construction fails.
      */
-    public int imageHeight = TitleScreen.smallFont.getHeight();
+    public int imageHeight = TitleScreen.font.getHeight();
     public int marginX = offsetX + 6;
     public int footerY = offsetY + 182;
 
-    public String[] titleTexts;
-    public String[] menuTexts;
-    public String[] infoTexts;
-    public String[] helpTexts;
+    public String[] menuTitles;
+    public String[] labels;
+    public String[] names;
+    public String[] hints;
+
+    // Steps and sizes that only the status menu reads: the tab width, the role rows' spacing and
+    // the column step of the magic list on the details page.
+    public int tabWidth = 36;
+    public int roleRowHeight = 52;
+    public int gridStepX = 88;
 }

@@ -101,10 +101,9 @@ public final class SpriteMove {
      * @return the loaded data, or null if the resource is missing
      */
     public static SpriteMove loadById(int id){
-        // Any class serves for getResourceAsStream here; an absolute path is looked up from the
+        // The game's own class loader finds the resource; an absolute path is looked up from the
         // resource root.
-        byte[] bs = new byte[0];
-        InputStream in= bs.getClass().getResourceAsStream("/file/spritemove/"+id);
+        InputStream in= SpriteMove.class.getResourceAsStream("/file/spritemove/"+id);
         if(in!=null){
             DataInputStream dis=new DataInputStream(in);
             SpriteMove sm= new SpriteMove(id,dis);

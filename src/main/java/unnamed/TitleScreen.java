@@ -1025,7 +1025,7 @@ public final class TitleScreen extends Viewport implements Runnable {
 
       try {
          InputStream in;
-         if ((in = new byte[0].getClass().getResourceAsStream(path)) == null) {
+         if ((in = TitleScreen.class.getResourceAsStream(path)) == null) {
             return;
          }
 

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's headless host, once per test JVM, and drives it as
+ * the phone does, through the title screen's key handlers.
+ */
+public abstract class MidletRun {
+    public static TitleScreen screen;
+
+    @BeforeClass
+    public static void startMidlet() {
+        if (screen == null) {
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--device",
+                    "org/microemu/device/large/device.xml", "current.RPGMIDlet"});
+            waitFor(() -> TitleScreen.instance != null, "the title screen");
+            screen = TitleScreen.instance;
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            TitleScreen.sleep(20);
+        }
+    }
+
+    /**
+     * Presses and releases a key once the screen has read it, then leaves the screen time to act.
+     */
+    public static void press(int code) {
+        screen.keyPressed(code);
+        long end = System.currentTimeMillis() + 3000;
+        while (screen.pressedKey != 0 && System.currentTimeMillis() < end) {
+            TitleScreen.sleep(10);
+        }
+        screen.keyReleased(code);
+        TitleScreen.sleep(250);
+    }
+
+    /**
+     * Waits through the logos and "press any key" until the title menu answers the down key.
+     */
+    public static void toTitleMenu() {
+        waitFor(() -> {
+            int before = screen.selected;
+            press(-2);
+            return screen.selected != before;
+        }, "the title menu");
+        while (screen.selected != 0) {
+            press(-1);
+        }
+    }
+
+    public static void chooseTitleEntry(int entry) {
+        while (screen.selected != entry) {
+            press(-2);
+        }
+        press(-5);
+    }
+
+    public static AppContext newGame() {
+        toTitleMenu();
+        chooseTitleEntry(0);
+        waitFor(() -> AppContext.instance != null && Flags.started, "the game");
+        return AppContext.instance;
+    }
+}
