@@ -163,6 +163,7 @@ public final class GameMenu {
     public final boolean createStore(boolean fresh) {
         try {
             if (fresh) {
+                closeStore(newStore);
                 deleteStore(GameData.saveName + NEW_SUFFIX);
             }
             newStore = RecordStore.openRecordStore(GameData.saveName + NEW_SUFFIX, true);

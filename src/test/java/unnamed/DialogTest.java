@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class DialogTest extends MidletRun {
+    private static void openFromTitle(int entry) {
+        toTitleMenu();
+        chooseTitleEntry(entry);
+        waitFor(() -> Viewport.softKeys[1] == 2, "the dialog");
+    }
+
+    private static void close() {
+        press(-7);
+        waitFor(() -> Viewport.softKeys[1] == 0, "the title menu");
+    }
+
+    @Test
+    public void soundDialogTogglesMusicAndChangesTheVolume() {
+        openFromTitle(2);
+        assertTrue(TitleScreen.musicEnabled);
+        press(-5);
+        assertFalse(TitleScreen.musicEnabled);
+        press(-4);
+        assertTrue(TitleScreen.musicEnabled);
+        press(-2);
+        int volume = TitleScreen.volume;
+        press(-4);
+        assertEquals(volume + 10, TitleScreen.volume);
+        assertEquals(TitleScreen.volume, DialogScreen.getVolumeRatio());
+        press(-3);
+        press(-3);
+        assertEquals(volume - 10, TitleScreen.volume);
+        close();
+        assertEquals(2, screen.selected);
+        DialogScreen.setVolume(-1000);
+        assertEquals(0, TitleScreen.volume);
+        DialogScreen.setVolume(1000);
+        assertEquals(100, TitleScreen.volume);
+    }
+
+    @Test
+    public void helpDialogOpensTheLinkOnFire() {
+        Vector<String> requests = new Vector<>();
+        org.microemu.app.ui.Message.addListener((level, title, text, error) -> requests.addElement(text));
+        openFromTitle(3);
+        press(-2);
+        press(-1);
+        press(-5);
+        // An empty link falls back to the studio's page.
+        waitFor(() -> requests.toString().contains("http://studio.example"), "the link request");
+        close();
+        assertEquals(3, screen.selected);
+    }
+
+    @Test
+    public void helpTextScrollsWithinItsLines() throws Exception {
+        Viewport keys = new Viewport() {
+        };
+        DialogScreen help = new DialogScreen(keys, keys.getBufferGraphics(), 1);
+        Thread shown = new Thread(help::show);
+        shown.start();
+        waitFor(() -> help.lines != null, "the help text");
+        int maxScroll = help.lines.length - help.visibleLines;
+        assertTrue(maxScroll > 0);
+        for (int i = 0; i < maxScroll + 2; ++i) {
+            keys.pressedKey = -2;
+            waitFor(() -> keys.pressedKey == 0, "the key");
+        }
+        TitleScreen.sleep(150);
+        assertEquals(maxScroll, help.scroll);
+        keys.pressedKey = -1;
+        waitFor(() -> help.scroll == maxScroll - 1, "a scroll up");
+        keys.pressedKey = -7;
+        shown.join(2000);
+        assertFalse(shown.isAlive());
+    }
+
+    @Test
+    public void wrapTextSkipsSeparatorRunsCutsByWidthAndKeepsTheLastLine() {
+        toTitleMenu();
+        assertArrayEquals(new String[] {"one", "two", "three"}, TitleScreen.wrapText("||one|two||three", '|', 200));
+        assertArrayEquals(new String[] {"a", "b"}, TitleScreen.wrapText("a|b|", '|', 200));
+        assertEquals(0, TitleScreen.wrapText("", '|', 200).length);
+        String text = "abcdefghijklmnop";
+        int width = TitleScreen.font.stringWidth("abcde");
+        String[] lines = TitleScreen.wrapText(text, '|', width);
+        assertTrue(lines.length > 2);
+        assertEquals(text, String.join("", lines));
+        for (String line : lines) {
+            assertTrue(line, TitleScreen.font.stringWidth(line) <= width);
+        }
+    }
+}
