@@ -22,7 +22,7 @@ public class ScreenLayout {
     public int[][] hitAreas =
             {{offsetX + 37, offsetY + 78}, {offsetX + 69, offsetY + 87}};
     public int tilt = -6;
-    public int height = 52;
+    public int height = 18;
 
     /**
      * Flat list of x,y pairs, so the length must stay even and index 2k is an x with 2k+1 its y.
