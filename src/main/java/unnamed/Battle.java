@@ -24,7 +24,6 @@ public final class Battle {
     public int shake;
 
     public Battle(int id) {
-        instance = this;
         this.id = id;
         Vector party = RPGMIDlet.instance.roleManger.roles;
         reserveUnits = new Unit[party.size()];
@@ -64,6 +63,7 @@ public final class Battle {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        instance = this;
     }
 
     /**

@@ -71,4 +71,20 @@ public abstract class MidletRun {
         waitFor(() -> AppContext.instance != null && Flags.started, "the game");
         return AppContext.instance;
     }
+
+    /**
+     * Ends a running battle, by felling its enemies, and the running game: the title shows.
+     */
+    public static void toTitle() {
+        if (Battle.instance != null) {
+            for (Unit unit : Battle.instance.units) {
+                unit.role.hp = 0;
+            }
+            waitFor(() -> Battle.instance == null, "the battle's end");
+        }
+        if (AppContext.instance != null) {
+            AppContext.instance.quitToTitle();
+            waitFor(() -> AppContext.instance == null, "the title");
+        }
+    }
 }

@@ -13,11 +13,6 @@ import org.junit.Test;
 import current.RPGMIDlet;
 
 public class SaveTest extends MidletRun {
-    private static void backToTitle() {
-        AppContext.instance.quitToTitle();
-        waitFor(() -> AppContext.instance == null, "the title");
-    }
-
     private static int tableCount(GameData data) {
         int count = 0;
         for (short id : data.spriteOrder) {
@@ -34,7 +29,7 @@ public class SaveTest extends MidletRun {
         Role first = (Role) RPGMIDlet.instance.roleManger.roles.elementAt(0);
         assertEquals(3, first.level);
         assertEquals(first.maxHp(0), first.hp);
-        backToTitle();
+        toTitle();
 
         RecordStore store = RecordStore.openRecordStore(GameData.saveName, false);
         assertEquals(10 + tableCount(game.data), store.getNumRecords());
@@ -50,7 +45,7 @@ public class SaveTest extends MidletRun {
     @Test
     public void continueRestoresWhatWasSaved() throws Exception {
         newGame();
-        backToTitle();
+        toTitle();
         RecordStore store = RecordStore.openRecordStore(GameData.saveName, false);
         byte[] record = new SaveRecord("kept", 1234, (byte) 3, (byte) 9, (byte) 2, (byte) 5, (byte) 6, "on").toBytes();
         store.setRecord(8, record, 0, record.length);
@@ -68,7 +63,7 @@ public class SaveTest extends MidletRun {
         assertEquals("on", Loader.soundSetting);
         assertTrue(data.unlocked[37]);
         assertEquals(5, data.dataTable1[0]);
-        backToTitle();
+        toTitle();
     }
 
     @Test
@@ -125,7 +120,7 @@ public class SaveTest extends MidletRun {
             RecordStore converted = RecordStore.openRecordStore(GameData.saveName + GameMenu.NEW_SUFFIX, false);
             assertEquals(2, converted.getNumRecords());
             converted.closeRecordStore();
-            backToTitle();
+            toTitle();
         } finally {
             GameData.cheatMode = false;
         }
