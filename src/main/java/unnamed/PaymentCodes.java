@@ -244,7 +244,7 @@ public final class PaymentCodes {
      * Empty fields are kept. For example, "a;;b;" gives {"a", "", "b", ""}, and text with no
      * separator gives a single element.
      */
-    private static String[] split(String text, String separator) {
+    static String[] split(String text, String separator) {
         Vector parts = new Vector();
 
         int i = 0;

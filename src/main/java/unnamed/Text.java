@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * The game's strings, read from the plain text resource /text/strings: one "key=value" a line,
@@ -53,18 +52,7 @@ public final class Text {
     }
 
     public static String[] getList(String key) {
-        String value = get(key);
-        Vector parts = new Vector();
-        int start = 0;
-        int end;
-        while ((end = value.indexOf('|', start)) >= 0) {
-            parts.addElement(value.substring(start, end));
-            start = end + 1;
-        }
-        parts.addElement(value.substring(start));
-        String[] result = new String[parts.size()];
-        parts.copyInto(result);
-        return result;
+        return PaymentCodes.split(get(key), "|");
     }
 
     public static String sampleText() {
