@@ -43,8 +43,8 @@ public abstract class Viewport extends GameCanvas {
     }
 
     /**
-     * Draws the soft-key buttons at the bottom corners, where pointerPressed looks for them, and
-     * while paused the pause text over the whole screen, then shows the frame.
+     * Draws the soft-key buttons at the bottom corners, where pointerPressed looks for them, then
+     * shows the frame.
      */
     public void flush() {
         Graphics g = getGraphics();
@@ -58,13 +58,20 @@ public abstract class Viewport extends GameCanvas {
             }
         }
 
+        flushGraphics();
+    }
+
+    /**
+     * Shows the frame and, while paused, the pause text over the whole screen. The frame itself is
+     * left as it was, so that resume shows it again.
+     */
+    public void paint(Graphics g) {
+        super.paint(g);
         if (paused && pauseText != null) {
             TitleScreen.fillScreen(g, 0);
             g.setColor(16777215);
             g.setFont(TitleScreen.font);
             g.drawString(pauseText, TitleScreen.screenWidth - TitleScreen.font.stringWidth(pauseText) >> 1, TitleScreen.screenHeight / 2, 0);
         }
-
-        flushGraphics();
     }
 }

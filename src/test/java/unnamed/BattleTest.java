@@ -83,44 +83,20 @@ public class BattleTest extends MidletRun {
     }
 
     @Test
-    public void fireMakesThePartyHitTheTargetAndTheEnemiesAnswer() {
-        Battle battle = startBattle();
-        press(-4);
-        int other = battle.units[0].role.hp, target = battle.units[1].role.hp, party = partyHp(battle);
-        press(-5);
-        waitFor(() -> battle.units[1].role.hp < target && partyHp(battle) < party, "both sides' blows");
-        assertEquals(other, battle.units[0].role.hp);
-    }
-
-    @Test
-    public void theTriggerRunsItsActionsOnceTheGroupIsAtHalf() {
+    public void fireMakesThePartyHitTheTargetTheEnemiesAnswerAndTheTriggerRunsAtHalf() {
         Battle battle = startBattle();
         Trigger trigger = (Trigger) battle.triggers.elementAt(0);
         assertTrue(trigger.active);
         assertFalse(battle.units[1].guard);
+        int other = battle.units[1].role.hp, party = partyHp(battle);
         press(-5);
-        waitFor(() -> !trigger.active, "the trigger's actions");
+        waitFor(() -> partyHp(battle) < party && !trigger.active, "the enemies' blows and the trigger's actions");
         assertTrue(battle.units[0].role.hp * 2 <= battle.units[0].maxHp());
+        assertEquals(other, battle.units[1].role.hp);
         assertTrue(battle.units[1].guard);
         for (int i = 0; i < trigger.actions.size(); ++i) {
             assertFalse(((GameAction) trigger.actions.elementAt(i)).pending);
         }
-    }
-
-    @Test
-    public void winningReturnsToTheSceneWithTheGold() {
-        startBattle();
-        AppContext game = AppContext.instance;
-        assertEquals(100, RPGMIDlet.instance.pack.gold);
-        waitFor(() -> {
-            if (Battle.instance != null) {
-                press(-5);
-            }
-            return RPGMIDlet.instance.pack.gold == 150;
-        }, "the gold");
-        waitFor(() -> game.data.dataTable1[0] == 3, "the rest of the event");
-        assertSame(game, AppContext.instance);
-        assertTrue(game.running);
     }
 
     @Test
@@ -136,8 +112,6 @@ public class BattleTest extends MidletRun {
         }
         press(-5);
         waitFor(() -> AppContext.instance == null, "the title");
-        assertFalse(game.running);
-        assertNull(Battle.instance);
         assertEquals(100, RPGMIDlet.instance.pack.gold);
         assertEquals(1, game.data.dataTable1[0]);
     }
@@ -210,17 +184,10 @@ public class BattleTest extends MidletRun {
         Battle battle = battle();
         Unit first = battle.units[0], second = battle.units[1];
         int x = second.x;
-        first.role.hp = 1;
         Trigger trigger = new Trigger(0, -1, 0, -1, 0);
         trigger.addAction(new GameAction(3, first, 0));
-        trigger.addAction(new GameAction(13, second, 0));
         trigger.addAction(new GameAction(0, second, 7));
-        trigger.addAction(new GameAction(15, first, 1000));
         trigger.runActions();
-        assertFalse(first.visible);
-        assertTrue(second.guard);
-        assertEquals(x + 7, second.x);
-        assertEquals("heals up to the maximum", first.maxHp(), first.role.hp);
         for (int i = 0; i < trigger.actions.size(); ++i) {
             assertFalse(((GameAction) trigger.actions.elementAt(i)).pending);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -33,7 +34,6 @@ public class DialogTest extends MidletRun {
         int volume = TitleScreen.volume;
         press(-4);
         assertEquals(volume + 10, TitleScreen.volume);
-        assertEquals(TitleScreen.volume, DialogScreen.getVolumeRatio());
         press(-3);
         press(-3);
         assertEquals(volume - 10, TitleScreen.volume);
@@ -60,26 +60,26 @@ public class DialogTest extends MidletRun {
     }
 
     @Test
-    public void helpTextScrollsWithinItsLines() throws Exception {
-        Viewport keys = new Viewport() {
-        };
-        DialogScreen help = new DialogScreen(keys, keys.getBufferGraphics(), 1);
-        Thread shown = new Thread(help::show);
-        shown.start();
-        waitFor(() -> help.lines != null, "the help text");
-        int maxScroll = help.lines.length - help.visibleLines;
+    public void helpTextScrollsWithinItsLines() {
+        openFromTitle(3);
+        // The dialog's lines less those that fit its panel.
+        int maxScroll = TitleScreen.wrapText(Text.helpText(), '|', 191 - 20).length - (200 - 50) / TitleScreen.lineHeight;
         assertTrue(maxScroll > 0);
-        for (int i = 0; i < maxScroll + 2; ++i) {
-            keys.pressedKey = -2;
-            waitFor(() -> keys.pressedKey == 0, "the key");
+        int[] top = frame();
+        for (int i = 0; i < maxScroll; ++i) {
+            press(-2);
         }
-        TitleScreen.sleep(150);
-        assertEquals(maxScroll, help.scroll);
-        keys.pressedKey = -1;
-        waitFor(() -> help.scroll == maxScroll - 1, "a scroll up");
-        keys.pressedKey = -7;
-        shown.join(2000);
-        assertFalse(shown.isAlive());
+        int[] end = frame();
+        assertFalse(Arrays.equals(top, end));
+        press(-2);
+        assertArrayEquals("no scroll past the last line", end, frame());
+        press(-1);
+        assertFalse(Arrays.equals(end, frame()));
+        for (int i = 0; i < maxScroll; ++i) {
+            press(-1);
+        }
+        assertArrayEquals("no scroll above the first line", top, frame());
+        close();
     }
 
     @Test

@@ -1,6 +1,10 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -8,15 +12,22 @@ import current.RPGMIDlet;
 
 public class FailedSaveTest extends MidletRun {
     @Test
-    public void aFirstSaveThatFailsShowsTheMessageAndQuits() {
+    public void aFirstSaveThatFailsShowsTheMessageUntilFireAndQuits() {
         toTitleMenu();
         // Without a name no store can be made.
         GameData.saveName = null;
         chooseTitleEntry(0);
-        waitFor(() -> {
-            press(-5);
-            return org.microemu.MIDletBridge.getCurrentMIDlet() != RPGMIDlet.instance;
-        }, "the MIDlet to end");
-        assertNotSame(RPGMIDlet.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
+        waitFor(() -> running("TitleScreen", "waitForKey"), "the message");
+        int[] message = frame();
+        // The message is drawn once: a pause covers it, and resume shows it again.
+        screen.hideNotify();
+        assertFalse(Arrays.equals(message, frame()));
+        screen.keyPressed(-7);
+        screen.showNotify();
+        assertArrayEquals(message, frame());
+        press(-2);
+        assertSame(RPGMIDlet.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
+        press(-5);
+        waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != RPGMIDlet.instance, "the MIDlet to end");
     }
 }

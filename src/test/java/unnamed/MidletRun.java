@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 
@@ -19,6 +22,32 @@ public abstract class MidletRun {
             waitFor(() -> TitleScreen.instance != null, "the title screen");
             screen = TitleScreen.instance;
         }
+    }
+
+    /** True while a thread runs this method of this class of the game. */
+    public static boolean running(String className, String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals("unnamed." + className) && e.getMethodName().equals(method)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** What the screen shows, once two looks at it agree. */
+    public static int[] frame() {
+        int width = TitleScreen.screenWidth, height = TitleScreen.screenHeight;
+        int[] last, argb = null;
+        do {
+            last = argb;
+            Image image = Image.createImage(width, height);
+            screen.paint(image.getGraphics());
+            argb = new int[width * height];
+            image.getRGB(argb, 0, width, 0, 0, width, height);
+        } while (!Arrays.equals(last, argb));
+        return argb;
     }
 
     public static void waitFor(BooleanSupplier condition, String what) {

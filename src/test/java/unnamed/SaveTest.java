@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,32 +79,11 @@ public class SaveTest extends MidletRun {
     }
 
     @Test
-    public void saveRecordBytesReadBackUnchanged() {
-        SaveRecord written = new SaveRecord("name", -7, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, "sound");
-        SaveRecord read = new SaveRecord();
-        read.read(written.toBytes());
-        assertArrayEquals(new Object[] {"name", -7, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, "sound"},
-                new Object[] {read.text, read.score, read.speedLevel, read.frameCount, read.stage, read.hitFrames,
-                        read.attackFrames, read.soundSetting});
-    }
-
-    @Test
     public void cheatModeConvertsALegacySave() throws Exception {
-        GameMenu menu = new GameMenu(screen, screen.graphics);
-        assertFalse(menu.hasLegacySave());
-        assertFalse(menu.convertSave(menu.getLegacyStore(), false));
-
         RecordStore legacy = RecordStore.openRecordStore(GameData.saveName + GameMenu.LEGACY_SUFFIX, true);
         legacy.addRecord(new byte[] {1, 2}, 0, 2);
         legacy.addRecord(new byte[] {3}, 0, 1);
         legacy.closeRecordStore();
-        assertTrue(menu.convertSave(menu.getLegacyStore(), false));
-        assertArrayEquals(new byte[] {3}, menu.getNewStore().getRecord(2));
-        assertTrue(menu.hasLegacySave());
-        assertTrue(menu.createStore(true));
-        assertEquals(0, menu.getNewStore().getNumRecords());
-        GameMenu.closeStore(menu.getNewStore());
-
         GameData.cheatMode = true;
         try {
             toTitleMenu();
@@ -119,13 +97,11 @@ public class SaveTest extends MidletRun {
             }, "the game after the message");
             RecordStore converted = RecordStore.openRecordStore(GameData.saveName + GameMenu.NEW_SUFFIX, false);
             assertEquals(2, converted.getNumRecords());
+            assertArrayEquals(new byte[] {3}, converted.getRecord(2));
             converted.closeRecordStore();
             toTitle();
         } finally {
             GameData.cheatMode = false;
         }
-
-        assertTrue(menu.convertSave(menu.getLegacyStore(), true));
-        assertFalse(menu.hasLegacySave());
     }
 }

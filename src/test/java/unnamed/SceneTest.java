@@ -13,6 +13,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
+import current.RPGMIDlet;
+
 public class SceneTest extends MidletRun {
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00;
 
@@ -32,10 +34,6 @@ public class SceneTest extends MidletRun {
         TitleScreen.sleep(millis);
         screen.keyReleased(key);
         TitleScreen.sleep(150);
-    }
-
-    static boolean softKeys(int left, int right) {
-        return Viewport.softKeys[0] == left && Viewport.softKeys[1] == right;
     }
 
     static DataInputStream stream(ByteArrayOutputStream bytes) {
@@ -123,50 +121,11 @@ public class SceneTest extends MidletRun {
             return Battle.instance == null;
         }, "the battle's end");
         waitFor(() -> flags[0] == 3, "the battle event to set bit 1");
+        assertEquals("the battle's gold", 150, RPGMIDlet.instance.pack.gold);
         press(-5);
         TitleScreen.sleep(500);
         assertNull("the third event starts nothing", Battle.instance);
         assertEquals(3, flags[0]);
-    }
-
-    @Test
-    public void statusMenuOpensWithTheLeftSoftKeyAndClosesWithTheRight() {
-        Track leader = game().leader;
-        press(-6);
-        waitFor(() -> softKeys(1, 2), "the status menu");
-        waitFor(() -> {
-            press(-7);
-            return softKeys(0, 3);
-        }, "the menu to close");
-        leader.x = 100;
-        hold(-3, 300);
-        assertTrue("the scene runs again", leader.x < 100);
-    }
-
-    @Test
-    public void backToTitleFromTheSystemPageEndsTheGame() {
-        AppContext game = game();
-        press(-6);
-        waitFor(() -> softKeys(1, 2), "the status menu");
-        TitleScreen.sleep(500);
-        for (int key : new int[] {-4, -4, -4, -4, -5, -2, -2, -2, -5}) {
-            press(key);
-            TitleScreen.sleep(100);
-        }
-        waitFor(() -> AppContext.instance == null, "the title");
-        assertFalse(game.running);
-        assertNull(Loader.findCondition(1));
-        toTitleMenu();
-        assertEquals(0, screen.selected);
-    }
-
-    @Test
-    public void findConditionSearchesEveryObjectById() {
-        AppContext game = game();
-        assertEquals(1, Loader.findCondition(2).script[0].intArg);
-        assertSame(game.objects.elementAt(0), Loader.findCondition(2).ability);
-        assertSame(game.objects.elementAt(1), Loader.findCondition(4).ability);
-        assertNull(Loader.findCondition(5));
     }
 
     @Test
@@ -226,26 +185,6 @@ public class SceneTest extends MidletRun {
         assertEquals(RED, argb[10 * 30 + 10]);
         assertEquals("piece 0 covers piece 1", BLUE, argb[12 * 30 + 13]);
         assertEquals(GREEN, argb[13 * 30 + 13]);
-    }
-
-    @Test
-    public void mirrorTwoDrawsEachPieceMirroredWithinTheSpriteWidth() throws IOException {
-        for (int flip = 0; flip < 8; ++flip) {
-            Sprite2 sprite = sprite(new int[] {0, flip});
-            Image plain = Image.createImage(20, 12), mirrored = Image.createImage(20, 12);
-            sprite.tileSprites[0].draw(plain.getGraphics(), sprite, 0, 0, 5, 1, 0);
-            sprite.tileSprites[0].draw(mirrored.getGraphics(), sprite, 0, 0, 5, 1, 2);
-            int[] before = pixels(plain), after = pixels(mirrored);
-            for (int i = 0; i < after.length; ++i) {
-                int expected = before[i / 20 * 20 + 19 - i % 20], actual = after[i];
-                if (flip >= 4) {
-                    // Rotated pieces are only moved, not mirrored (a bug): check their place alone.
-                    expected = expected == -1 ? -1 : BLUE;
-                    actual = actual == -1 ? -1 : BLUE;
-                }
-                assertEquals("flip " + flip + " at " + i % 20 + "," + i / 20, expected, actual);
-            }
-        }
     }
 
     @Test

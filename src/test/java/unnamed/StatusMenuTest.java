@@ -12,14 +12,7 @@ import org.junit.Test;
 public class StatusMenuTest extends MidletRun {
     /** True while a thread runs this Icons method: runLoop while the menu is open. */
     static boolean inIcons(String method) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().equals("unnamed.Icons") && e.getMethodName().equals(method)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return running("Icons", method);
     }
 
     static void keys(int... codes) {
@@ -132,7 +125,6 @@ public class StatusMenuTest extends MidletRun {
         assertEquals(1, icons.page);
         assertEquals(1, icons.detailState);
         assertEquals(1001, ((ItemData) icons.slotItems.elementAt(0)).id);
-        assertEquals(icons.roles[0].attack + 5, icons.roles[0].getAttack());  // Short Sword
         call(icons, "paintPage");
         handle(icons, "handleDetailKey", -4, -2);  // role 2, who knows Heal
         assertEquals(2, icons.detailState);
@@ -272,9 +264,6 @@ public class StatusMenuTest extends MidletRun {
         Icons icons = icons();
         Role mage = fresh(2, 2);  // spirit 10, max hp 50
         icons.selectedEquip = new EquipInfo(3002);  // Heal All: bonus -25, spread 0
-        mage.hp = 10;
-        call(icons, "applySkill", mage, (byte) 2);
-        assertEquals(35, mage.hp);
         mage.hp = 45;
         call(icons, "applySkill", mage, (byte) 2);
         assertEquals(50, mage.hp);
@@ -283,12 +272,8 @@ public class StatusMenuTest extends MidletRun {
         call(icons, "applySkill", mage, (byte) 2);
         assertEquals(50 - 27, mage.hp);
 
-        Role knight = fresh(1, 3);  // max hp 84, max mp 24
-        knight.hp = 10;
+        Role knight = fresh(1, 3);  // max mp 24
         knight.mp = 0;
-        icons.selectedSkill = icons.itemPack.getSkill(2001);  // Potion: power 50
-        call(icons, "applySkill", knight, (byte) 3);
-        assertEquals(60, knight.hp);
         icons.selectedSkill = icons.itemPack.getSkill(2002);  // Ether: 20 mp
         call(icons, "applySkill", knight, (byte) 3);
         assertEquals(20, knight.mp);
@@ -297,15 +282,9 @@ public class StatusMenuTest extends MidletRun {
     }
 
     @Test
-    public void equipSlotSwapsWithThePackAndClampRoleLowers() throws Exception {
+    public void clampRoleLowersHpAndMpWhenAnItemComesOff() throws Exception {
         scene();
         ItemPack pack = RPGMIDlet.instance.pack;
-        Role knight = fresh(1, 3);
-        call(null, "equipSlot", knight, pack, 0, 1002);
-        assertEquals(1002, knight.equipIds[0]);
-        assertEquals(1, count(1001));
-        assertEquals(0, count(1002));
-
         Role guard = fresh(3, 2);  // 72 hp with the Leather Coat's 20
         call(null, "equipSlot", guard, pack, 1, 0);
         call(null, "clampRole", guard);

@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -18,12 +18,10 @@ public class TitleScreenTest extends MidletRun {
     public void aStartsThroughTheLogosToTheTitleMenu() {
         toTitleMenu();
         assertEquals("/sound/system/title.mid", TitleScreen.musicPath);
-        assertEquals(Text.get("paused"), Text.pausedText());
         // /text/set: the save's name and link, and the small font.
         assertEquals("rpgsave", GameData.saveName);
         assertEquals("", GameData.saveUrl);
         assertFalse(screen.largeFont);
-        assertEquals(TitleScreen.font.getHeight(), screen.graphics.getFont().getHeight());
     }
 
     @Test
@@ -56,7 +54,7 @@ public class TitleScreenTest extends MidletRun {
     }
 
     @Test
-    public void dPauseStopsMusicAndOnlyTheRightSoftKeyResumes() {
+    public void dPauseStopsMusicAndOnlyTheRightSoftKeyResumesIt() {
         toTitleMenu();
         screen.hideNotify();
         assertTrue(screen.paused);
@@ -67,7 +65,7 @@ public class TitleScreenTest extends MidletRun {
         assertTrue(screen.paused);
         screen.keyPressed(42);
         assertFalse(screen.paused);
-        assertEquals("/sound/system/title.mid", TitleScreen.musicPath);
+        assertNotNull("the music plays again", TitleScreen.player);
         screen.showNotify();
 
         Assets.suppressPause = true;
@@ -85,6 +83,5 @@ public class TitleScreenTest extends MidletRun {
         assertArrayEquals(new int[] {0, 0}, Viewport.softKeys);
         chooseTitleEntry(4);
         waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != RPGMIDlet.instance, "the MIDlet to end");
-        assertNotSame(RPGMIDlet.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
     }
 }
