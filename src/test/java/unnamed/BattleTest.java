@@ -17,8 +17,7 @@ public class BattleTest extends MidletRun {
         press(-5);
         assertNull(Battle.instance);
         press(-5);
-        waitFor(() -> Battle.instance != null, "the battle");
-        TitleScreen.sleep(600);
+        waitFor(() -> reading("Battle", "run"), "the battle");
         return Battle.instance;
     }
 

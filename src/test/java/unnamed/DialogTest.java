@@ -7,14 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
 public class DialogTest extends MidletRun {
-    private static void openFromTitle(int entry) {
+    /** Opens a title dialog, then presses a key until the dialog answers it. */
+    private static void openFromTitle(int entry, int code, BooleanSupplier answered) {
         toTitleMenu();
         chooseTitleEntry(entry);
-        waitFor(() -> Viewport.softKeys[1] == 2, "the dialog");
+        sendUntil(() -> press(code), answered, "the dialog");
     }
 
     private static void close() {
@@ -24,10 +26,8 @@ public class DialogTest extends MidletRun {
 
     @Test
     public void soundDialogTogglesMusicAndChangesTheVolume() {
-        openFromTitle(2);
         assertTrue(TitleScreen.musicEnabled);
-        press(-5);
-        assertFalse(TitleScreen.musicEnabled);
+        openFromTitle(2, -5, () -> !TitleScreen.musicEnabled);
         press(-4);
         assertTrue(TitleScreen.musicEnabled);
         press(-2);
@@ -46,22 +46,11 @@ public class DialogTest extends MidletRun {
     }
 
     @Test
-    public void helpDialogOpensTheLinkOnFire() {
+    public void helpOpensTheLinkOnFireAndScrollsWithinItsLines() {
         Vector<String> requests = new Vector<>();
         org.microemu.app.ui.Message.addListener((level, title, text, error) -> requests.addElement(text));
-        openFromTitle(3);
-        press(-2);
-        press(-1);
-        press(-5);
         // An empty link falls back to the studio's page.
-        waitFor(() -> requests.toString().contains("http://studio.example"), "the link request");
-        close();
-        assertEquals(3, screen.selected);
-    }
-
-    @Test
-    public void helpTextScrollsWithinItsLines() {
-        openFromTitle(3);
+        openFromTitle(3, -5, () -> requests.toString().contains("http://studio.example"));
         // The dialog's lines less those that fit its panel.
         int maxScroll = TitleScreen.wrapText(Text.helpText(), '|', 191 - 20).length - (200 - 50) / TitleScreen.lineHeight;
         assertTrue(maxScroll > 0);
@@ -80,6 +69,7 @@ public class DialogTest extends MidletRun {
         }
         assertArrayEquals("no scroll above the first line", top, frame());
         close();
+        assertEquals(3, screen.selected);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class FailedSaveTest extends MidletRun {
         // Without a name no store can be made.
         GameData.saveName = null;
         chooseTitleEntry(0);
-        waitFor(() -> running("TitleScreen", "waitForKey"), "the message");
+        waitFor(() -> reading("TitleScreen", "waitForKey"), "the message");
         int[] message = frame();
         // The message is drawn once: a pause covers it, and resume shows it again.
         screen.hideNotify();

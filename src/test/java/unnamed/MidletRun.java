@@ -26,9 +26,24 @@ public abstract class MidletRun {
 
     /** True while a thread runs this method of this class of the game. */
     public static boolean running(String className, String method) {
+        return inStack(className, method, false);
+    }
+
+    /**
+     * True while a thread sleeps right in this method. For a method whose one sleep is that of its
+     * key loop (Battle.run, TitleScreen.waitForKey, Icons.showText), it is past the clearInput or
+     * drain that opens the loop: a key sent now is read.
+     */
+    public static boolean reading(String className, String method) {
+        return inStack(className, method, true);
+    }
+
+    private static boolean inStack(String className, String method, boolean asleep) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().equals("unnamed." + className) && e.getMethodName().equals(method)) {
+            for (int i = 0; i < stack.length; ++i) {
+                StackTraceElement e = stack[i];
+                if (e.getClassName().equals("unnamed." + className) && e.getMethodName().equals(method)
+                        && (!asleep || i > 0 && stack[i - 1].getMethodName().equals("sleep"))) {
                     return true;
                 }
             }
@@ -71,6 +86,17 @@ public abstract class MidletRun {
         }
         screen.keyReleased(code);
         TitleScreen.sleep(250);
+    }
+
+    /**
+     * Sends a key again until the screen answers it. A screen drops what comes before it reads
+     * keys (its clearInput), so a first key to a screen that has just opened is sent this way.
+     */
+    public static void sendUntil(Runnable key, BooleanSupplier answered, String what) {
+        waitFor(() -> {
+            key.run();
+            return answered.getAsBoolean();
+        }, what);
     }
 
     /**

@@ -72,10 +72,7 @@ public class SaveTest extends MidletRun {
         chooseTitleEntry(1);
         waitFor(() -> Viewport.softKeys[1] == 2, "the message");
         assertNull(AppContext.instance);
-        waitFor(() -> {
-            press(-5);
-            return Viewport.softKeys[0] == 1 && Viewport.softKeys[1] == 0;
-        }, "the menu's soft keys");
+        sendUntil(() -> press(-5), () -> Viewport.softKeys[0] == 1 && Viewport.softKeys[1] == 0, "the menu's soft keys");
     }
 
     @Test

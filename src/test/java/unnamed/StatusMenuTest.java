@@ -173,7 +173,7 @@ public class StatusMenuTest extends MidletRun {
         Role knight = role(0);
         openPage(4);
         keys(-5, -2, -5);  // weapon slot: (remove), Great Sword
-        waitFor(() -> inIcons("showText"), "the level message");
+        waitFor(() -> reading("Icons", "showText"), "the level message");
         press(-2);  // any key closes it
         assertFalse(inIcons("showText"));
         assertEquals(1001, knight.equipIds[0]);

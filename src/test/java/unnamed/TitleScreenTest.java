@@ -46,8 +46,10 @@ public class TitleScreenTest extends MidletRun {
         int bottom = TitleScreen.screenHeight - 1;
         screen.pointerPressed(1, bottom);
         waitFor(() -> Viewport.softKeys[1] == 2, "the help dialog");
-        screen.pointerPressed(TitleScreen.screenWidth - 1, bottom);
-        waitFor(() -> Viewport.softKeys[1] == 0, "the dialog to close");
+        sendUntil(() -> {
+            screen.pointerPressed(TitleScreen.screenWidth - 1, bottom);
+            TitleScreen.sleep(250);
+        }, () -> Viewport.softKeys[1] == 0, "the dialog to close");
         // A tap away from the corners is no key.
         screen.pointerPressed(120, 100);
         assertEquals(0, screen.pressedKey);
