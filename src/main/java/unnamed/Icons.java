@@ -1273,7 +1273,7 @@ public final class Icons extends ScreenLayout {
                 cellY = equipCursor % pageSize / 2 * skillStepY;
             } else {
                 cellX = 0;
-                cellY = skillStepY;
+                cellY = equipCursor % pageSize * skillStepY;
             }
 
             graphics.drawRGB(selectBuffer, 0, selectWidth, boxRects2Unused[0] + cellX, boxRects2Unused[1] + cellY, selectWidth, selectHeight, true);
@@ -2332,7 +2332,7 @@ public final class Icons extends ScreenLayout {
         while (viewport.getKey() != 0) {
         }
 
-        int length = text.length() / textLength;
+        int length = (text.length() + textLength - 1) / textLength;
         int x = 40 + offsetX;
         int y = 95 + offsetY;
         int lineHeight = height;
@@ -2349,11 +2349,11 @@ public final class Icons extends ScreenLayout {
             graphics.setColor(16777215);
 
             for (int i = 0; i < length; ++i) {
-                if (i == length - 1 && text.length() % 8 != 0) {
-                    graphics.drawSubstring(text, i * textLength, length % textLength, x, y + lineHeight * i, 20);
+                if (i == length - 1 && text.length() % textLength != 0) {
+                    graphics.drawSubstring(text, i * textLength, text.length() % textLength, x, y + lineHeight * i, 20);
+                } else {
+                    graphics.drawSubstring(text, i * textLength, textLength, x, y + lineHeight * i, 20);
                 }
-
-                graphics.drawSubstring(text, i * textLength, textLength, x, y + lineHeight * i, 20);
             }
 
             viewport.flush();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -199,7 +200,7 @@ public final class PaymentCodes {
     private static String readConfig()
             throws IOException
     {
-        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         InputStream stream = null;
         try
         {
@@ -209,7 +210,7 @@ public final class PaymentCodes {
             byte[] chunk = new byte[512];
             int j;
             while ((j = stream.read(chunk)) > 0)
-                buffer.append(new String(chunk, 0, j, "UTF-8"));
+                buffer.write(chunk, 0, j);
         }
         finally {
             if (stream != null)
@@ -217,7 +218,7 @@ public final class PaymentCodes {
         }
         // Carriage returns become spaces, and trim() in findConfigValue then removes them from
         // CRLF lines.
-        return buffer.toString().replace('\r', ' ');
+        return new String(buffer.toByteArray(), "UTF-8").replace('\r', ' ');
     }
 
     // Returns the text after the first ':' on the first line starting with the key

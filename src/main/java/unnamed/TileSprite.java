@@ -54,7 +54,9 @@ public final class TileSprite {
         else
             i = this.flip;
 
-        if (isVisible(g, offsetX + originX, offsetY + originY, region.width, region.height))
+        // For flips 4 to 7 the region is drawn rotated, region.height wide and region.width tall.
+        boolean rotated = (this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5);
+        if (isVisible(g, offsetX + originX, offsetY + originY, rotated ? region.height : region.width, rotated ? region.width : region.height))
             TitleScreen.drawRegion(g, sheet.getImage(), region.x, region.y, region.width, region.height, i, offsetX + originX, offsetY + originY);
     }
 

@@ -140,11 +140,12 @@ public final class TitleScreen extends Viewport implements Runnable {
 
       while(pos < text.length()) {
          if (text.charAt(start) == separator) {
-            while(text.charAt(pos) == separator) {
+            while(pos < text.length() && text.charAt(pos) == separator) {
                ++pos;
             }
 
             start = pos;
+            continue;
          }
 
          char ch = text.charAt(pos);
@@ -167,7 +168,7 @@ public final class TitleScreen extends Viewport implements Runnable {
 
          ++pos;
          // Flushes the last line when the text ends without a trailing separator.
-         if (pos == text.length() && start < pos) {
+         if (pos == text.length() && start < pos && text.charAt(start) != separator) {
             lines.addElement(text.substring(start, pos));
             break;
          }
@@ -413,6 +414,7 @@ public final class TitleScreen extends Viewport implements Runnable {
       if (!(saveMenu = new GameMenu(this, this.graphics)).createSave(this.gameData, this.buildSaveData())) {
          this.showMessage((Image)null, Text.createFailedLines());
          quit();
+         return;
       }
 
       // In cheat mode a legacy save is converted into a new store if one exists. Otherwise a fresh
@@ -1038,8 +1040,7 @@ public final class TitleScreen extends Viewport implements Runnable {
          volumeControl.setLevel(volume);
          player.start();
       } catch (Exception e) {
-         player = null;
-         volumeControl = null;
+         stopMusic();
          System.out.println("load music fail:" + path);
       }
 

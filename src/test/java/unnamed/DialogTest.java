@@ -77,6 +77,8 @@ public class DialogTest extends MidletRun {
         toTitleMenu();
         assertArrayEquals(new String[] {"one", "two", "three"}, TitleScreen.wrapText("||one|two||three", '|', 200));
         assertArrayEquals(new String[] {"a", "b"}, TitleScreen.wrapText("a|b|", '|', 200));
+        assertArrayEquals(new String[] {"a"}, TitleScreen.wrapText("a||", '|', 200));
+        assertArrayEquals(new String[] {"a"}, TitleScreen.wrapText("a|||", '|', 200));
         assertEquals(0, TitleScreen.wrapText("", '|', 200).length);
         String text = "abcdefghijklmnop";
         int width = TitleScreen.font.stringWidth("abcde");

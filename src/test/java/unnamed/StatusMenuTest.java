@@ -6,6 +6,8 @@ import current.RPGMIDlet;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** The status menu (Icons): its pages in the running game, then its rules by reflection. */
@@ -74,8 +76,12 @@ public class StatusMenuTest extends MidletRun {
 
     /** An Icons on the running game, leaving the soft keys as they were. */
     static Icons icons() {
+        return icons(screen.getBufferGraphics());
+    }
+
+    static Icons icons(Graphics graphics) {
         int[] soft = Viewport.softKeys.clone();
-        Icons icons = new Icons(screen, screen.getBufferGraphics());
+        Icons icons = new Icons(screen, graphics);
         System.arraycopy(soft, 0, Viewport.softKeys, 0, 2);
         return icons;
     }
@@ -184,6 +190,36 @@ public class StatusMenuTest extends MidletRun {
         keys(-2, -5, -5);  // armour slot: the Leather Coat leaves the pack
         assertEquals(1003, knight.equipIds[1]);
         assertEquals(0, count(1003));
+    }
+
+    @Test
+    public void page2BarFollowsTheCursorInOneColumn() throws Exception {
+        scene();
+        Image image = Image.createImage(TitleScreen.screenWidth, TitleScreen.screenHeight);
+        String sample = Text.sampleText();
+        Text.strings.put("sample", "WWWW");  // a wide font: one column
+        Icons icons;
+        try {
+            icons = icons(image.getGraphics());
+        } finally {
+            Text.strings.put("sample", sample);
+        }
+        assertEquals(1, icons.columns);
+        icons.menuCursor = 1;
+        handle(icons, "handleMainKey", -5);
+        icons.roles[0] = fresh(2, 3);  // Heal, Heal All
+        handle(icons, "handleEquipKey", -5);
+        for (int row = 0; row < 2; row++) {  // the bar's right edge, down the list
+            call(icons, "paintPage");
+            int[] column = new int[3 * icons.skillStepY];
+            image.getRGB(column, 0, 1, icons.boxRects2Unused[0] + 77, icons.boxRects2Unused[1], 1, column.length);
+            int top = 0;
+            while (column[top] != (icons.shadowColor | 0xFF000000)) {
+                top++;
+            }
+            assertEquals(row * icons.skillStepY, top);
+            handle(icons, "handleEquipKey", -2);
+        }
     }
 
     @Test
