@@ -13,11 +13,11 @@ import unnamed.TitleScreen;
  * the platform creates it.
  */
 public class RPGMIDlet extends MIDlet {
-    public TitleScreen gt;
+    public TitleScreen titleScreen;
     public static RPGMIDlet instance;
     public Display display;
     public ItemPack pack;
-    public RoleManager roleManger;
+    public RoleManager roleManager;
 
     public RPGMIDlet() {
         instance = this;
@@ -30,12 +30,12 @@ public class RPGMIDlet extends MIDlet {
             this.display = Display.getDisplay(this);
             screenClosed();
         }
-        // gt is set by screenClosed on the first start, so it is never null here.
-        gt.onResume();
+        // titleScreen is set by screenClosed on the first start, so it is never null here.
+        titleScreen.onResume();
     }
 
     public void pauseApp() {
-        gt.onPause();
+        titleScreen.onPause();
     }
 
     public void destroyApp(boolean unconditional) {
@@ -44,12 +44,12 @@ public class RPGMIDlet extends MIDlet {
 
     public void screenClosed() {
         // Each call starts a new TitleScreen thread and does not stop the previous one.
-        gt = new TitleScreen();
-        Thread t = new Thread(gt);
+        titleScreen = new TitleScreen();
+        Thread t = new Thread(titleScreen);
         t.start();
     }
 
-    public ItemPack getCommponent() {
+    public ItemPack getPack() {
         return pack;
     }
 

@@ -40,27 +40,27 @@ public final class Ability {
             return true;
 
         // Uses id as an index into a 7-entry table, so ids above 6 throw.
-        byte heal = AppContext.instance.data.dataTable1[id];
+        byte flags = AppContext.instance.data.dataTable1[id];
 
         switch (flag) {
             
         case 0:
-            if ((heal & 1) != 0) {
+            if ((flags & 1) != 0) {
                 return true;
             }
             break;
         case 1:
-            if ((heal & 2) != 0) {
+            if ((flags & 2) != 0) {
                 return true;
             }
             break;
         case 2:
-            if ((heal & 4) != 0) {
+            if ((flags & 4) != 0) {
                 return true;
             }
             break;
         case 3:
-            if ((heal & 8) != 0) {
+            if ((flags & 8) != 0) {
                 return true;
             }
             break;

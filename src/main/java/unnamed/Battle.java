@@ -25,7 +25,7 @@ public final class Battle {
 
     public Battle(int id) {
         this.id = id;
-        Vector party = RPGMIDlet.instance.roleManger.roles;
+        Vector party = RPGMIDlet.instance.roleManager.roles;
         reserveUnits = new Unit[party.size()];
         for (int i = 0; i < reserveUnits.length; ++i) {
             reserveUnits[i] = new Unit((Role) party.elementAt(i), 10 + i * 46, 230);

@@ -225,7 +225,7 @@ public final class Icons extends ScreenLayout {
     }
 
     private void loadRoles() {
-        Vector roleList = RPGMIDlet.instance.roleManger.roles;
+        Vector roleList = RPGMIDlet.instance.roleManager.roles;
         roleCount = roleList.size();
         roles = new Role[roleCount];
         roleSprites = new Sprite[roleCount];
@@ -833,9 +833,9 @@ public final class Icons extends ScreenLayout {
                         break;
                     case 2:
                         if (candidates.size() > 0) {
-                            // Items whose cooldown exceeds the role's level are refused with a
+                            // Items above the role's level are refused with a
                             // message. drawTextList shows them in a separate color.
-                            if (roles[roleIndex].level < ((ItemData) candidates.elementAt(itemIndex)).cooldown) {
+                            if (roles[roleIndex].level < ((ItemData) candidates.elementAt(itemIndex)).requiredLevel) {
                                 showText(Text.notEnoughText(), 4);
                                 break;
                             }
@@ -1737,8 +1737,8 @@ public final class Icons extends ScreenLayout {
             if (roleCount > 0) {
                 Role role = roles[roleIndex];
                 candidates.removeAllElements();
-                // If findSkill returns something for this slot, a placeholder entry is put first.
-                if (role.findSkill(slotIndex) != null) {
+                // If the slot holds an item, a placeholder entry is put first.
+                if (role.getEquippedItem(slotIndex) != null) {
                     candidates.addElement(new ItemData(Text.placeholderName(), Text.placeholderDescription()));
                 }
 
@@ -1749,8 +1749,8 @@ public final class Icons extends ScreenLayout {
                     ItemData item;
                     if ((item = RPGMIDlet.instance.pack.getItem(itemEntry[0])) != null && item.type == slotIndex) {
                         int[] availableRoles;
-                        if ((availableRoles = item.effectIds) != null) {
-                            // An item is added once for each matching effectIds entry, so repeated
+                        if ((availableRoles = item.roleTypes) != null) {
+                            // An item is added once for each matching roleTypes entry, so repeated
                             // ids give repeated rows.
                             for (int j = 0; j < availableRoles.length; ++j) {
                                 if (availableRoles[j] == role.roleType) {
@@ -2101,7 +2101,7 @@ public final class Icons extends ScreenLayout {
 
                     // With enabledCheck set, items above the role's level are drawn in a separate
                     // color.
-                    if (enabledCheck && roles[roleIndex].level < ((ItemData) list.elementAt(index)).cooldown) {
+                    if (enabledCheck && roles[roleIndex].level < ((ItemData) list.elementAt(index)).requiredLevel) {
                         g.setColor(9830420);
                     }
 

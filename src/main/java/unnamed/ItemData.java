@@ -20,7 +20,7 @@ public final class ItemData {
     public short level;
     public short rarity;
     public short range;
-    public short cooldown;
+    public short requiredLevel;
     public short duration;
     public short cost;
     public short priority;
@@ -28,7 +28,7 @@ public final class ItemData {
 
     public boolean usable;
 
-    public int[] effectIds;
+    public int[] roleTypes;
     public int[] effectKeys;
     public byte[] effectValues;
     public int[] triggerIds;
@@ -81,7 +81,7 @@ public final class ItemData {
         // Weight is read before range in the stream, even though it is declared last.
         this.weight = stream.readShort();
         this.range = stream.readShort();
-        this.cooldown = stream.readShort();
+        this.requiredLevel = stream.readShort();
         this.duration = stream.readShort();
         this.cost = stream.readShort();
         this.priority = stream.readShort();
@@ -93,9 +93,9 @@ public final class ItemData {
         // A count of zero or less, including a negative byte, leaves the array null instead of
         // empty.
         if (count > 0) {
-            this.effectIds = new int[count];
+            this.roleTypes = new int[count];
             for (int i = 0; i < count; i++) {
-                this.effectIds[i] = stream.readInt();
+                this.roleTypes[i] = stream.readInt();
             }
         }
 

@@ -153,7 +153,7 @@ public final class Role {
     /**
      * The item equipped in this slot, or null.
      */
-    public final ItemData findSkill(int slot) {
+    public final ItemData getEquippedItem(int slot) {
         return equipIds[slot] == 0 ? null : RPGMIDlet.instance.pack.getItem(equipIds[slot]);
     }
 

@@ -12,7 +12,7 @@ import java.util.Vector;
 public final class Setup {
     public static void init() {
         ItemPack pack = RPGMIDlet.instance.pack;
-        Vector roles = RPGMIDlet.instance.roleManger.roles;
+        Vector roles = RPGMIDlet.instance.roleManager.roles;
         try {
             DataInputStream in = new DataInputStream(Setup.class.getResourceAsStream("/file/setup"));
             pack.gold = in.readInt();

@@ -536,12 +536,12 @@ public final class TitleScreen extends Viewport implements Runnable {
    }
 
    private static void createRoles() {
-      RPGMIDlet.instance.roleManger = new RoleManager();
-      RPGMIDlet.instance.roleManger.addRole(1);
-      RPGMIDlet.instance.roleManger.addRole(2);
-      RPGMIDlet.instance.roleManger.addRole(3);
-      RPGMIDlet.instance.roleManger.addRole(4);
-      RPGMIDlet.instance.roleManger.addRole(5);
+      RPGMIDlet.instance.roleManager = new RoleManager();
+      RPGMIDlet.instance.roleManager.addRole(1);
+      RPGMIDlet.instance.roleManager.addRole(2);
+      RPGMIDlet.instance.roleManager.addRole(3);
+      RPGMIDlet.instance.roleManager.addRole(4);
+      RPGMIDlet.instance.roleManager.addRole(5);
    }
 
    private void releaseTitle() {

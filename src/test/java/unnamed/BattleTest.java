@@ -26,7 +26,7 @@ public class BattleTest extends MidletRun {
      * left first, as its thread would paint the battle before the constructor has read the units.
      */
     static Battle battle() {
-        if (RPGMIDlet.instance.roleManger == null) {
+        if (RPGMIDlet.instance.roleManager == null) {
             newGame();
         }
         toTitle();
@@ -61,7 +61,7 @@ public class BattleTest extends MidletRun {
             assertEquals(i + 1, battle.units[i].role.level);
         }
         assertEquals(5, battle.reserveUnits.length);
-        assertSame(RPGMIDlet.instance.roleManger.roles.elementAt(0), battle.reserveUnits[0].role);
+        assertSame(RPGMIDlet.instance.roleManager.roles.elementAt(0), battle.reserveUnits[0].role);
         assertEquals(1, battle.triggers.size());
     }
 

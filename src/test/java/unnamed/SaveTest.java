@@ -23,9 +23,9 @@ public class SaveTest extends MidletRun {
     @Test
     public void newGameSetsUpThePartyAndWritesTheSave() throws Exception {
         AppContext game = newGame();
-        assertEquals(5, RPGMIDlet.instance.roleManger.roles.size());
+        assertEquals(5, RPGMIDlet.instance.roleManager.roles.size());
         assertEquals(100, RPGMIDlet.instance.pack.gold);
-        Role first = (Role) RPGMIDlet.instance.roleManger.roles.elementAt(0);
+        Role first = (Role) RPGMIDlet.instance.roleManager.roles.elementAt(0);
         assertEquals(3, first.level);
         assertEquals(first.maxHp(0), first.hp);
         toTitle();

@@ -32,9 +32,9 @@ public class StatusMenuTest extends MidletRun {
             press(-7);
         }
         RPGMIDlet.instance.pack = new ItemPack();
-        RPGMIDlet.instance.roleManger = new RoleManager();
+        RPGMIDlet.instance.roleManager = new RoleManager();
         for (int id = 1; id <= 5; id++) {
-            RPGMIDlet.instance.roleManger.addRole(id);
+            RPGMIDlet.instance.roleManager.addRole(id);
         }
         Setup.init();
         return AppContext.instance;
@@ -51,7 +51,7 @@ public class StatusMenuTest extends MidletRun {
     }
 
     static Role role(int index) {
-        return (Role) RPGMIDlet.instance.roleManger.roles.elementAt(index);
+        return (Role) RPGMIDlet.instance.roleManager.roles.elementAt(index);
     }
 
     static Role fresh(int id, int level) {
