@@ -187,7 +187,7 @@ public final class Icons extends ScreenLayout {
         highlightBuffer = createBuffer(highlightWidth, highlightHeight, shadowColor);
         selectBuffer = createBuffer(selectWidth, selectHeight, shadowColor);
         // The cursor bar takes the inherited line height, so it matches each list row.
-        cursorBarHeight = height;
+        cursorBarHeight = rowHeight;
         cursorBuffer = createBuffer(cursorBarWidth, cursorBarHeight, shadowColor);
         iconBg = loadSprite(iconBg, "system/", "info_cmd_bg.png", 0, 0);
         iconBg.setPosition(offsetX, offsetY);
@@ -253,10 +253,10 @@ public final class Icons extends ScreenLayout {
                 paramBox3 = new int[]{offsetX + 67, offsetY + 72, 116, 109};
                 paramBox4 = new int[]{offsetX + 65, offsetY + 72, 2, 109};
                 paramsSprite = loadSprite(paramsSprite, "system/", "info_params.png", 0, 0);
-                paramsSprite.setPosition(speeds2Unused[0], speeds2Unused[1]);
+                paramsSprite.setPosition(detailPagePoints[0], detailPagePoints[1]);
                 paramsSprite2 = loadSprite(paramsSprite2, "system/", "info_params2.png", 28, 12);
                 roleIndex = 0;
-                blinkTimer = lives;
+                blinkTimer = blinkFrames;
                 detailState = 1;
                 loadSlotItems(roleIndex);
             }
@@ -274,7 +274,7 @@ public final class Icons extends ScreenLayout {
             case 3 -> {
                 skillBox = new int[]{offsetX + 2, offsetY + 21, 182, 156};
                 headerBox = new int[]{offsetX + 2, offsetY + 2, 172, 24};
-                blinkTimer = lives;
+                blinkTimer = blinkFrames;
                 loadSkillList(0);
                 targetRole = 0;
                 showPopup = false;
@@ -363,12 +363,12 @@ public final class Icons extends ScreenLayout {
 
     private void handleMainKey(int key) {
         if (key == -3) {
-            if (--menuCursor < selected) {
-                menuCursor = pageIndex;
+            if (--menuCursor < firstTab) {
+                menuCursor = lastTab;
             }
         } else if (key == -4) {
-            if (++menuCursor > pageIndex) {
-                menuCursor = selected;
+            if (++menuCursor > lastTab) {
+                menuCursor = firstTab;
             }
         } else if (key != -5 && key != -6) {
             if (key == -7) {
@@ -413,7 +413,7 @@ public final class Icons extends ScreenLayout {
                     break;
                 case 1:
                     loadEquipList(roleIndex, pageWidth, false);
-                    blinkTimer = lives;
+                    blinkTimer = blinkFrames;
                     detailState = 2;
                     lastScrollTime = System.currentTimeMillis();
                     break;
@@ -440,7 +440,7 @@ public final class Icons extends ScreenLayout {
 
                     loadSlotItems(roleIndex);
                     loadEquipList(roleIndex, pageWidth, false);
-                    blinkTimer = lives;
+                    blinkTimer = blinkFrames;
             }
         } else if (key == -4) {
             switch (detailState) {
@@ -458,7 +458,7 @@ public final class Icons extends ScreenLayout {
 
                     loadSlotItems(roleIndex);
                     loadEquipList(roleIndex, pageWidth, false);
-                    blinkTimer = lives;
+                    blinkTimer = blinkFrames;
             }
         } else if (key == -5 || key == -6) {
             switch (detailState) {
@@ -1095,21 +1095,21 @@ public final class Icons extends ScreenLayout {
         if (highlight && i == selected) {
             // The highlight uses drawRGB with processAlpha true, so the shadowColor alpha decides
             // how much of the row shows through.
-            graphics.drawRGB(highlightBuffer, 0, 180, leftEdge, topEdge + yOffset, highlightWidth, highlightHeight, true);
-            roleSprites[i].setPosition(pathPoints[0] + tilt, pathPoints[1] + yOffset);
+            graphics.drawRGB(highlightBuffer, 0, 180, highlightX, highlightY + yOffset, highlightWidth, highlightHeight, true);
+            roleSprites[i].setPosition(rolePoints[0] + selectedShiftX, rolePoints[1] + yOffset);
             roleSprites[i].paint(graphics);
-            cursorSprite.setPosition(rightEdge, bottomEdge + yOffset);
+            cursorSprite.setPosition(rowCursorX, rowCursorY + yOffset);
             cursorSprite.paint(graphics);
         } else {
-            roleSprites[i].setPosition(pathPoints[0] + iconX, pathPoints[1] + yOffset + iconY);
+            roleSprites[i].setPosition(rolePoints[0] + iconX, rolePoints[1] + yOffset + iconY);
             roleSprites[i].paint(graphics);
         }
 
-        statBar.setPosition(pathPoints[4], pathPoints[5] + yOffset);
+        statBar.setPosition(rolePoints[4], rolePoints[5] + yOffset);
         statBar.paint(graphics);
         // A badge that failed to load is left null and skipped.
         if (roleBadges[i] != null) {
-            roleBadges[i].setPosition(pathPoints[2] + nameX, pathPoints[3] + yOffset + nameY);
+            roleBadges[i].setPosition(rolePoints[2] + nameX, rolePoints[3] + yOffset + nameY);
             roleBadges[i].paint(graphics);
         }
 
@@ -1117,15 +1117,15 @@ public final class Icons extends ScreenLayout {
     }
 
     private void paintRoleStats(int i, int yOffset) {
-        drawNumber(graphics, whiteDigits, roles[i].hp, pathPoints[6], pathPoints[7] + yOffset, directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[i].maxHp(0), pathPoints[8], pathPoints[9] + yOffset, directions[0], 24);
-        drawBar(graphics, barRed, roles[i].hp, roles[i].maxHp(0), pathPoints[10], pathPoints[11] + yOffset, speed);
-        drawNumber(graphics, whiteDigits, roles[i].mp, pathPoints[12], pathPoints[13] + yOffset, directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[i].maxMp(), pathPoints[14], pathPoints[15] + yOffset, directions[0], 24);
-        drawBar(graphics, barBlue, roles[i].mp, roles[i].maxMp(), pathPoints[16], pathPoints[17] + yOffset, speed);
-        drawNumber(graphics, whiteDigits, roles[i].level, pathPoints[18], pathPoints[19] + yOffset, directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[i].rank, pathPoints[20], pathPoints[21] + yOffset, directions[0], 24);
-        drawNumber(graphics, redDigits, roles[i].attack, pathPoints[22], pathPoints[23] + yOffset, directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].hp, rolePoints[6], rolePoints[7] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].maxHp(0), rolePoints[8], rolePoints[9] + yOffset, digitGaps[0], 24);
+        drawBar(graphics, barRed, roles[i].hp, roles[i].maxHp(0), rolePoints[10], rolePoints[11] + yOffset, barLength);
+        drawNumber(graphics, whiteDigits, roles[i].mp, rolePoints[12], rolePoints[13] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].maxMp(), rolePoints[14], rolePoints[15] + yOffset, digitGaps[0], 24);
+        drawBar(graphics, barBlue, roles[i].mp, roles[i].maxMp(), rolePoints[16], rolePoints[17] + yOffset, barLength);
+        drawNumber(graphics, whiteDigits, roles[i].level, rolePoints[18], rolePoints[19] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].rank, rolePoints[20], rolePoints[21] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, redDigits, roles[i].attack, rolePoints[22], rolePoints[23] + yOffset, digitGaps[0], 24);
     }
 
     private void paintMainPage() {
@@ -1142,9 +1142,9 @@ public final class Icons extends ScreenLayout {
         }
 
         if (page == 0) {
-            moneyBg.setPosition(fireArea[0], fireArea[1]);
+            moneyBg.setPosition(moneyPoints[0], moneyPoints[1]);
             moneyBg.paint(graphics);
-            drawNumber(graphics, whiteDigits, RPGMIDlet.instance.pack.gold, fireArea[2], fireArea[3], directions[0], 24);
+            drawNumber(graphics, whiteDigits, RPGMIDlet.instance.pack.gold, moneyPoints[2], moneyPoints[3], digitGaps[0], 24);
         }
 
     }
@@ -1156,22 +1156,22 @@ public final class Icons extends ScreenLayout {
         TitleScreen.fillDarkRect(paramBox3[0], paramBox3[1], paramBox3[2], paramBox3[3], graphics);
         paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
         paramsSprite.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getAttack(), speeds2Unused[2], speeds2Unused[3], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getDefense(), speeds2Unused[4], speeds2Unused[5], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpeed(), speeds2Unused[6], speeds2Unused[7], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getMagic(), speeds2Unused[8], speeds2Unused[9], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpirit(), speeds2Unused[10], speeds2Unused[11], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getLuck(), speeds2Unused[12], speeds2Unused[13], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getVitality(), speeds2Unused[14], speeds2Unused[15], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getCharm(), speeds2Unused[16], speeds2Unused[17], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAttack(), detailPagePoints[2], detailPagePoints[3], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getDefense(), detailPagePoints[4], detailPagePoints[5], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpeed(), detailPagePoints[6], detailPagePoints[7], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getMagic(), detailPagePoints[8], detailPagePoints[9], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpirit(), detailPagePoints[10], detailPagePoints[11], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getLuck(), detailPagePoints[12], detailPagePoints[13], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getVitality(), detailPagePoints[14], detailPagePoints[15], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getCharm(), detailPagePoints[16], detailPagePoints[17], digitGaps[0], 24);
         paramsSprite2.setFrame(0);
-        paramsSprite2.setPosition(speeds2Unused[18], speeds2Unused[19]);
+        paramsSprite2.setPosition(detailPagePoints[18], detailPagePoints[19]);
         paramsSprite2.paint(graphics);
         paramsSprite2.setFrame(1);
-        paramsSprite2.setPosition(speeds2Unused[20], speeds2Unused[21]);
+        paramsSprite2.setPosition(detailPagePoints[20], detailPagePoints[21]);
         paramsSprite2.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), speeds2Unused[22], speeds2Unused[23], directions[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), speeds2Unused[24], speeds2Unused[25], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), detailPagePoints[22], detailPagePoints[23], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), detailPagePoints[24], detailPagePoints[25], digitGaps[0], 24);
 
         for (int i = 0; i < slotCount; ++i) {
             itemIcon.setFrame(i);
@@ -1189,16 +1189,16 @@ public final class Icons extends ScreenLayout {
 
         updownArrow.setFrame(1);
         if (!blinkPhase) {
-            // The arrow moves between y 185 and 183 every lives + 1 frames to blink.
+            // The arrow moves between y 185 and 183 every blinkFrames + 1 frames to blink.
             ++blinkTimer;
-            if (blinkTimer > lives) {
+            if (blinkTimer > blinkFrames) {
                 updownArrow.setPosition(132 + offsetX, 185 + offsetY);
                 blinkPhase = true;
                 blinkTimer = 0;
             }
         } else {
             ++blinkTimer;
-            if (blinkTimer > lives) {
+            if (blinkTimer > blinkFrames) {
                 updownArrow.setPosition(132 + offsetX, 183 + offsetY);
                 blinkPhase = false;
                 blinkTimer = 0;
@@ -1218,14 +1218,14 @@ public final class Icons extends ScreenLayout {
         TitleScreen.fillDarkRect(paramBox3[0], paramBox3[1], paramBox3[2], paramBox3[3], graphics);
         TitleScreen.fillDarkRect(paramBox4[0], paramBox4[1], paramBox4[2], paramBox4[3], graphics);
         paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
-        drawEquipGrid(graphics, equipList, -1, scrollIndex, pageWidth, listPages, columns, iconPoints[2], iconPoints[3], gridStepX, gridStepY);
-        drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageWidth, listPages, columns, iconPoints[0], iconPoints[1], gridStepX, gridStepY);
+        drawEquipGrid(graphics, equipList, -1, scrollIndex, pageWidth, listPages, columns, detailListPoints[2], detailListPoints[3], gridStepX, gridStepY);
+        drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageWidth, listPages, columns, detailListPoints[0], detailListPoints[1], gridStepX, gridStepY);
         if (scrollIndex >= 0) {
             updownArrow.setFrame(0);
             if (!blinkPhase) {
-                updownArrow.setPosition(iconPoints[4], iconPoints[5]);
+                updownArrow.setPosition(detailListPoints[4], detailListPoints[5]);
             } else {
-                updownArrow.setPosition(iconPoints[6], iconPoints[7]);
+                updownArrow.setPosition(detailListPoints[6], detailListPoints[7]);
             }
 
             updownArrow.paint(graphics);
@@ -1234,9 +1234,9 @@ public final class Icons extends ScreenLayout {
         if (scrollIndex < listPages - 1) {
             updownArrow.setFrame(1);
             if (!blinkPhase) {
-                updownArrow.setPosition(iconPoints[8], iconPoints[9]);
+                updownArrow.setPosition(detailListPoints[8], detailListPoints[9]);
             } else {
-                updownArrow.setPosition(iconPoints[10], iconPoints[11]);
+                updownArrow.setPosition(detailListPoints[10], detailListPoints[11]);
             }
 
             updownArrow.paint(graphics);
@@ -1245,11 +1245,11 @@ public final class Icons extends ScreenLayout {
         // The phase flips here, but blinkTimer is only advanced by paintDetailPage and on entering
         // the list.
         if (!blinkPhase) {
-            if (blinkTimer > lives) {
+            if (blinkTimer > blinkFrames) {
                 blinkPhase = true;
                 blinkTimer = 0;
             }
-        } else if (blinkTimer > lives) {
+        } else if (blinkTimer > blinkFrames) {
             blinkPhase = false;
             blinkTimer = 0;
         }
@@ -1276,26 +1276,26 @@ public final class Icons extends ScreenLayout {
                 cellY = equipCursor % pageSize * skillStepY;
             }
 
-            graphics.drawRGB(selectBuffer, 0, selectWidth, boxRects2Unused[0] + cellX, boxRects2Unused[1] + cellY, selectWidth, selectHeight, true);
-            drawEquipGrid(graphics, equipList, equipCursor, scrollIndex, pageSize, listPages, columns, boxRects2Unused[4], boxRects2Unused[5], skillStepX, skillStepY);
-            drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageSize, listPages, columns, boxRects2Unused[2], boxRects2Unused[3], skillStepX, skillStepY);
+            graphics.drawRGB(selectBuffer, 0, selectWidth, equipPagePoints[0] + cellX, equipPagePoints[1] + cellY, selectWidth, selectHeight, true);
+            drawEquipGrid(graphics, equipList, equipCursor, scrollIndex, pageSize, listPages, columns, equipPagePoints[4], equipPagePoints[5], skillStepX, skillStepY);
+            drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageSize, listPages, columns, equipPagePoints[2], equipPagePoints[3], skillStepX, skillStepY);
             mpBg.paint(graphics);
             // equipCount > 0 keeps equipCursor inside equipList here.
-            drawNumber(graphics, redDigits, ((EquipInfo) equipList.elementAt(equipCursor)).cost, boxRects2Unused[10], boxRects2Unused[11], directions[0], 20);
+            drawNumber(graphics, redDigits, ((EquipInfo) equipList.elementAt(equipCursor)).cost, equipPagePoints[10], equipPagePoints[11], digitGaps[0], 20);
         }
 
         // The up and down markers appear only when there is a page in that direction.
         if (scrollIndex > 0) {
-            drawNumber(graphics, blueDigits, 7, boxRects2Unused[12] + 2, boxRects2Unused[13] + 7, directions[0], 20);
+            drawNumber(graphics, blueDigits, 7, equipPagePoints[12] + 2, equipPagePoints[13] + 7, digitGaps[0], 20);
             updownArrow.setFrame(0);
-            updownArrow.setPosition(boxRects2Unused[12], boxRects2Unused[13]);
+            updownArrow.setPosition(equipPagePoints[12], equipPagePoints[13]);
             updownArrow.paint(graphics);
         }
 
         if (scrollIndex < listPages - 1) {
-            drawNumber(graphics, blueDigits, 9, boxRects2Unused[14] + 2, boxRects2Unused[15] - 7, directions[0], 20);
+            drawNumber(graphics, blueDigits, 9, equipPagePoints[14] + 2, equipPagePoints[15] - 7, digitGaps[0], 20);
             updownArrow.setFrame(1);
-            updownArrow.setPosition(boxRects2Unused[14], boxRects2Unused[15]);
+            updownArrow.setPosition(equipPagePoints[14], equipPagePoints[15]);
             updownArrow.paint(graphics);
         }
 
@@ -1306,31 +1306,31 @@ public final class Icons extends ScreenLayout {
         paintHeader();
         if (listEntries.size() > 0) {
             // The cursor bar is placed by the cursor's position within the current page.
-            graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, boxRects3Unused[0], boxRects3Unused[1] + skillCursor % skillsPerPage * height, cursorBarWidth, cursorBarHeight, true);
-            drawIconGrid(graphics, listEntries, itemIcon, skillPage, skillsPerPage, skillPageCount, 1, boxRects3Unused[2], boxRects3Unused[3], 0, height);
-            drawMixedList(graphics, listEntries, skillCursor, skillPage, skillsPerPage, skillPageCount, boxRects3Unused[4], boxRects3Unused[5], height);
-            drawTextList(graphics, listCounts, 0, skillCursor, skillPage, skillsPerPage, skillPageCount, boxRects3Unused[6], boxRects3Unused[7], height, false);
-            cursorSprite.setPosition(boxRects3Unused[8], boxRects3Unused[9] + skillCursor % skillsPerPage * height);
+            graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, skillPagePoints[0], skillPagePoints[1] + skillCursor % skillsPerPage * rowHeight, cursorBarWidth, cursorBarHeight, true);
+            drawIconGrid(graphics, listEntries, itemIcon, skillPage, skillsPerPage, skillPageCount, 1, skillPagePoints[2], skillPagePoints[3], 0, rowHeight);
+            drawMixedList(graphics, listEntries, skillCursor, skillPage, skillsPerPage, skillPageCount, skillPagePoints[4], skillPagePoints[5], rowHeight);
+            drawTextList(graphics, listCounts, 0, skillCursor, skillPage, skillsPerPage, skillPageCount, skillPagePoints[6], skillPagePoints[7], rowHeight, false);
+            cursorSprite.setPosition(skillPagePoints[8], skillPagePoints[9] + skillCursor % skillsPerPage * rowHeight);
             cursorSprite.paint(graphics);
             if (showPopup) {
                 if (subIcon != null) {
-                    subIcon.setPosition(hitAreas[0][0], hitAreas[0][1]);
+                    subIcon.setPosition(popupPoints[0][0], popupPoints[0][1]);
                     subIcon.paint(graphics);
                 } else {
-                    TitleScreen.drawFrame(hitAreas[0][0], hitAreas[0][1], 102, 83, graphics);
+                    TitleScreen.drawFrame(popupPoints[0][0], popupPoints[0][1], 102, 83, graphics);
                 }
 
                 graphics.setColor(16777215);
                 char[] chars = Text.dialogText().toCharArray();
-                int x = hitAreas[0][0] + 3;
-                int y = hitAreas[0][1] + 17;
+                int x = popupPoints[0][0] + 3;
+                int y = popupPoints[0][1] + 17;
 
                 // Wraps the message inside the 102 pixel wide box.
                 for (int i = 0; i < chars.length; ++i) {
                     // A new line starts when the next character would cross the right edge of the
                     // 102 px box.
-                    if (x + graphics.getFont().charWidth(chars[i]) > hitAreas[0][0] + 102) {
-                        x = hitAreas[0][0] + 3;
+                    if (x + graphics.getFont().charWidth(chars[i]) > popupPoints[0][0] + 102) {
+                        x = popupPoints[0][0] + 3;
                         y += graphics.getFont().getHeight();
                     }
 
@@ -1359,14 +1359,14 @@ public final class Icons extends ScreenLayout {
                     if (!downBlink) {
                         updownArrow.setPosition(x, 162 + offsetY);
                         ++blinkTimer;
-                        if (blinkTimer > lives) {
+                        if (blinkTimer > blinkFrames) {
                             downBlink = true;
                             blinkTimer = 0;
                         }
                     } else {
                         updownArrow.setPosition(x, 164 + offsetY);
                         ++blinkTimer;
-                        if (blinkTimer > lives) {
+                        if (blinkTimer > blinkFrames) {
                             downBlink = false;
                             blinkTimer = 0;
                         }
@@ -1380,14 +1380,14 @@ public final class Icons extends ScreenLayout {
                     if (!upBlink) {
                         updownArrow.setPosition(x, 22 + offsetY);
                         ++blinkTimer;
-                        if (blinkTimer > lives) {
+                        if (blinkTimer > blinkFrames) {
                             upBlink = true;
                             blinkTimer = 0;
                         }
                     } else {
                         updownArrow.setPosition(x, 24 + offsetY);
                         ++blinkTimer;
-                        if (blinkTimer > lives) {
+                        if (blinkTimer > blinkFrames) {
                             upBlink = false;
                             blinkTimer = 0;
                         }
@@ -1406,14 +1406,14 @@ public final class Icons extends ScreenLayout {
         TitleScreen.fillDarkRect(defBox[0], defBox[1], defBox[2], defBox[3], graphics);
         paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
         atkIcon.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), hintsUnused[0], hintsUnused[1], directions[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), attrStatPoints[0], attrStatPoints[1], digitGaps[0], 24);
         defIcon.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), hintsUnused[2], hintsUnused[3], directions[0], 24);
-        graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, plusPositionsUnused[0], plusPositionsUnused[1] + slotCursor * height, cursorBarWidth, cursorBarHeight, true);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), attrStatPoints[2], attrStatPoints[3], digitGaps[0], 24);
+        graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, attrPagePoints[0], attrPagePoints[1] + slotCursor * rowHeight, cursorBarWidth, cursorBarHeight, true);
 
         for (int i = 0; i < attrSlotCount; ++i) {
             itemIcon.setFrame(i);
-            itemIcon.setPosition(plusPositionsUnused[2], plusPositionsUnused[3] + i * height);
+            itemIcon.setPosition(attrPagePoints[2], attrPagePoints[3] + i * rowHeight);
             itemIcon.paint(graphics);
             if (slotItems.size() > 0) {
                 if (i == slotCursor) {
@@ -1475,7 +1475,7 @@ public final class Icons extends ScreenLayout {
                 }
 
                 if (slotItems.elementAt(i) != null) {
-                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, plusPositionsUnused[4], plusPositionsUnused[5] + i * height, 20);
+                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, attrPagePoints[4], attrPagePoints[5] + i * rowHeight, 20);
                 }
             }
         }
@@ -1484,18 +1484,18 @@ public final class Icons extends ScreenLayout {
         // follows the slot.
         if (choosingItem) {
             if (candidates.size() > 0) {
-                cursorSprite.setPosition(selectX, selectY + itemIndex % itemsPerRow * height);
+                cursorSprite.setPosition(selectX, selectY + itemIndex % itemsPerRow * rowHeight);
             }
         } else {
-            cursorSprite.setPosition(boxX, boxY + slotCursor * height);
+            cursorSprite.setPosition(boxX, boxY + slotCursor * rowHeight);
         }
 
         if (choosingItem) {
             if (subIcon != null) {
-                subIcon.setPosition(hitAreas[1][0], hitAreas[1][1]);
+                subIcon.setPosition(popupPoints[1][0], popupPoints[1][1]);
                 subIcon.paint(graphics);
             } else {
-                TitleScreen.drawFrame(hitAreas[1][0], hitAreas[1][1], 102, 83, graphics);
+                TitleScreen.drawFrame(popupPoints[1][0], popupPoints[1][1], 102, 83, graphics);
             }
 
             if (candidates.size() > 0) {
@@ -1503,31 +1503,31 @@ public final class Icons extends ScreenLayout {
                 // a plus icon, negative ones red with a minus icon.
                 int hpDiff = diffStat((ItemData) slotItems.elementAt(slotCursor), (ItemData) candidates.elementAt(itemIndex), 0);
                 if (hpDiff > 0) {
-                    plusIcon.setPosition(gridRects[0][0], gridRects[0][1]);
+                    plusIcon.setPosition(diffPoints[0][0], diffPoints[0][1]);
                     plusIcon.paint(graphics);
-                    drawNumber(graphics, blueDigits, Math.abs(hpDiff), gridRects[0][2], gridRects[0][3], directions[0], 20);
+                    drawNumber(graphics, blueDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], 20);
                 } else if (hpDiff == 0) {
-                    drawNumber(graphics, whiteDigits, Math.abs(hpDiff), gridRects[0][2], gridRects[0][3], directions[0], 20);
+                    drawNumber(graphics, whiteDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], 20);
                 } else {
-                    negativeIcon.setPosition(gridRects[0][0], gridRects[0][1]);
+                    negativeIcon.setPosition(diffPoints[0][0], diffPoints[0][1]);
                     negativeIcon.paint(graphics);
-                    drawNumber(graphics, redDigits, Math.abs(hpDiff), gridRects[0][2], gridRects[0][3], directions[0], 20);
+                    drawNumber(graphics, redDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], 20);
                 }
 
                 int mpDiff = diffStat((ItemData) slotItems.elementAt(slotCursor), (ItemData) candidates.elementAt(itemIndex), 1);
                 if (mpDiff > 0) {
-                    plusIcon.setPosition(gridRects[1][0], gridRects[1][1]);
+                    plusIcon.setPosition(diffPoints[1][0], diffPoints[1][1]);
                     plusIcon.paint(graphics);
-                    drawNumber(graphics, blueDigits, Math.abs(mpDiff), gridRects[1][2], gridRects[1][3], directions[0], 20);
+                    drawNumber(graphics, blueDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], 20);
                 } else if (mpDiff == 0) {
-                    drawNumber(graphics, whiteDigits, Math.abs(mpDiff), gridRects[1][2], gridRects[1][3], directions[0], 20);
+                    drawNumber(graphics, whiteDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], 20);
                 } else {
-                    negativeIcon.setPosition(gridRects[1][0], gridRects[1][1]);
+                    negativeIcon.setPosition(diffPoints[1][0], diffPoints[1][1]);
                     negativeIcon.paint(graphics);
-                    drawNumber(graphics, redDigits, Math.abs(mpDiff), gridRects[1][2], gridRects[1][3], directions[0], 20);
+                    drawNumber(graphics, redDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], 20);
                 }
 
-                drawTextList(graphics, candidates, 1, itemIndex, itemRow, itemsPerRow, rowCount, hitAreas[1][0] + 8, hitAreas[1][1] + 4, height, true);
+                drawTextList(graphics, candidates, 1, itemIndex, itemRow, itemsPerRow, rowCount, popupPoints[1][0] + 8, popupPoints[1][1] + 4, rowHeight, true);
                 // The candidate arrows use the same first, middle and last rule as the skill list.
                 if (rowCount > 1) {
                     int v = 0;
@@ -1546,14 +1546,14 @@ public final class Icons extends ScreenLayout {
                         if (!downBlink) {
                             updownArrow.setPosition(154 + offsetX, 174 + offsetY);
                             ++blinkTimer;
-                            if (blinkTimer > lives) {
+                            if (blinkTimer > blinkFrames) {
                                 downBlink = true;
                                 blinkTimer = 0;
                             }
                         } else {
                             updownArrow.setPosition(154 + offsetX, 176 + offsetY);
                             ++blinkTimer;
-                            if (blinkTimer > lives) {
+                            if (blinkTimer > blinkFrames) {
                                 downBlink = false;
                                 blinkTimer = 0;
                             }
@@ -1567,14 +1567,14 @@ public final class Icons extends ScreenLayout {
                         if (!upBlink) {
                             updownArrow.setPosition(154 + offsetX, 114 + offsetY);
                             ++blinkTimer;
-                            if (blinkTimer > lives) {
+                            if (blinkTimer > blinkFrames) {
                                 upBlink = true;
                                 blinkTimer = 0;
                             }
                         } else {
                             updownArrow.setPosition(154 + offsetX, 116 + offsetY);
                             ++blinkTimer;
-                            if (blinkTimer > lives) {
+                            if (blinkTimer > blinkFrames) {
                                 upBlink = false;
                                 blinkTimer = 0;
                             }
@@ -1592,35 +1592,35 @@ public final class Icons extends ScreenLayout {
     private void paintHelpPage() {
         int i;
         if (helpState == 0) {
-            graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, buttonPoints[6], buttonPoints[7] + helpCursor * height, cursorBarWidth, cursorBarHeight, true);
-            cursorSprite.setPosition(buttonPoints[6], buttonPoints[7] + helpCursor * height);
+            graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, helpPagePoints[6], helpPagePoints[7] + helpCursor * rowHeight, cursorBarWidth, cursorBarHeight, true);
+            cursorSprite.setPosition(helpPagePoints[6], helpPagePoints[7] + helpCursor * rowHeight);
             cursorSprite.paint(graphics);
             graphics.setColor(0);
 
             for (i = 0; i < labels.length; ++i) {
-                graphics.drawString(labels[i], buttonPoints[0], buttonPoints[1] + i * height, 20);
+                graphics.drawString(labels[i], helpPagePoints[0], helpPagePoints[1] + i * rowHeight, 20);
             }
 
-            graphics.drawString(TitleScreen.musicEnabled ? Text.musicOnLabel() : Text.musicOffLabel(), buttonPoints[2], buttonPoints[3], 20);
+            graphics.drawString(TitleScreen.musicEnabled ? Text.musicOnLabel() : Text.musicOffLabel(), helpPagePoints[2], helpPagePoints[3], 20);
             graphics.setColor(4733454);
-            graphics.drawRect(buttonPoints[20], buttonPoints[21], 50, 7);
+            graphics.drawRect(helpPagePoints[20], helpPagePoints[21], 50, 7);
             graphics.setColor(5639951);
-            graphics.fillRect(buttonPoints[20], buttonPoints[21], 50, 7);
+            graphics.fillRect(helpPagePoints[20], helpPagePoints[21], 50, 7);
             graphics.setColor(15256174);
             // The fill width is the volume percentage of 50 px. For 60 percent it is 30 px.
-            graphics.fillRect(buttonPoints[20], buttonPoints[21], DialogScreen.getVolumeRatio() * 50 / 100, 7);
+            graphics.fillRect(helpPagePoints[20], helpPagePoints[21], DialogScreen.getVolumeRatio() * 50 / 100, 7);
         } else if (helpState == 1) {
             graphics.setColor(0);
-            i = buttonPoints[10];
-            int y = buttonPoints[11];
+            i = helpPagePoints[10];
+            int y = helpPagePoints[11];
             int maxWidth = graphics.getFont().stringWidth("啊啊啊啊啊啊啊啊啊");
 
             int j;
             for (j = textScroll; j < visibleLines && j < hints.length; ++j) {
                 for (int z = 0; z < hints[j].length(); ++z) {
                     char chars1 = hints[j + textScroll].charAt(z);
-                    if (i + graphics.getFont().charWidth(chars1) > buttonPoints[10] + maxWidth) {
-                        i = buttonPoints[10];
+                    if (i + graphics.getFont().charWidth(chars1) > helpPagePoints[10] + maxWidth) {
+                        i = helpPagePoints[10];
                         y += graphics.getFont().getHeight();
                     }
 
@@ -1631,31 +1631,31 @@ public final class Icons extends ScreenLayout {
 
             if (textScroll > 0) {
                 updownArrow.setFrame(0);
-                updownArrow.setPosition(buttonPoints[16], buttonPoints[17]);
+                updownArrow.setPosition(helpPagePoints[16], helpPagePoints[17]);
                 updownArrow.paint(graphics);
             }
 
             if (textScroll < maxTextScroll) {
                 updownArrow.setFrame(1);
-                updownArrow.setPosition(buttonPoints[18], buttonPoints[19]);
+                updownArrow.setPosition(helpPagePoints[18], helpPagePoints[19]);
                 updownArrow.paint(graphics);
             }
         } else if (helpState == 2) {
             graphics.setColor(0);
 
             for (i = 0; i < visibleLines; ++i) {
-                graphics.drawString(menuTitles[i + textScroll], buttonPoints[12], buttonPoints[13] + i * height, 17);
+                graphics.drawString(menuTitles[i + textScroll], helpPagePoints[12], helpPagePoints[13] + i * rowHeight, 17);
             }
 
             if (textScroll > 0) {
                 updownArrow.setFrame(0);
-                updownArrow.setPosition(buttonPoints[16], buttonPoints[17]);
+                updownArrow.setPosition(helpPagePoints[16], helpPagePoints[17]);
                 updownArrow.paint(graphics);
             }
 
             if (textScroll < maxTextScroll) {
                 updownArrow.setFrame(1);
-                updownArrow.setPosition(buttonPoints[18], buttonPoints[19]);
+                updownArrow.setPosition(helpPagePoints[18], helpPagePoints[19]);
                 updownArrow.paint(graphics);
             }
         } else if (helpState == 3) {
@@ -1663,7 +1663,7 @@ public final class Icons extends ScreenLayout {
 
             // Drawing stops at the end of names, so the last window can be short.
             for (i = textScroll; i < textScroll + visibleLines && i != names.length; ++i) {
-                graphics.drawString(names[i], TitleScreen.offsetX + 10, TitleScreen.offsetY + 10 + (i - textScroll) * height, 0);
+                graphics.drawString(names[i], TitleScreen.offsetX + 10, TitleScreen.offsetY + 10 + (i - textScroll) * rowHeight, 0);
             }
 
             // Both arrows come from one strip: x 11..21 is down, 0..10 is up.
@@ -2244,7 +2244,7 @@ public final class Icons extends ScreenLayout {
                 g.setColor(16777215);
                 if (selectedIndex == index) {
                     // This is the marquee for the selected equip entry. The description is drawn
-                    // at the fixed spot in boxRects2Unused[8..9], not next to the name.
+                    // at the fixed spot in equipPagePoints[8..9], not next to the name.
                     if (scrollSlot != selectedIndex) {
                         scrollSlot = selectedIndex;
                         scrollOffset = 0;
@@ -2254,11 +2254,11 @@ public final class Icons extends ScreenLayout {
                     g.setColor(selectColor);
                     int totalLength = equip.description.length();
                     if (totalLength <= charsPerLine) {
-                        g.drawString(equip.description, boxRects2Unused[8], boxRects2Unused[9], 20);
+                        g.drawString(equip.description, equipPagePoints[8], equipPagePoints[9], 20);
                     } else if (totalLength - scrollOffset >= charsPerLine) {
-                        g.drawSubstring(equip.description, scrollOffset, charsPerLine - scrollSub, boxRects2Unused[8] + scrollSub * sampleWidth, boxRects2Unused[9], 20);
+                        g.drawSubstring(equip.description, scrollOffset, charsPerLine - scrollSub, equipPagePoints[8] + scrollSub * sampleWidth, equipPagePoints[9], 20);
                     } else if (scrollOffset < totalLength) {
-                        g.drawSubstring(equip.description, scrollOffset, totalLength - scrollOffset - scrollSub, boxRects2Unused[8] + scrollSub * sampleWidth, boxRects2Unused[9], 20);
+                        g.drawSubstring(equip.description, scrollOffset, totalLength - scrollOffset - scrollSub, equipPagePoints[8] + scrollSub * sampleWidth, equipPagePoints[9], 20);
                     }
 
                     nowTime = System.currentTimeMillis();
@@ -2335,15 +2335,15 @@ public final class Icons extends ScreenLayout {
         int length = (text.length() + textLength - 1) / textLength;
         int x = 40 + offsetX;
         int y = 95 + offsetY;
-        int lineHeight = height;
+        int lineHeight = rowHeight;
 
         // This blocks its own 33 ms loop until any key is read.
         while (true) {
             if (subIcon != null) {
-                subIcon.setPosition(hitAreas[0][0], hitAreas[0][1]);
+                subIcon.setPosition(popupPoints[0][0], popupPoints[0][1]);
                 subIcon.paint(graphics);
             } else {
-                TitleScreen.drawFrame(hitAreas[0][0], hitAreas[0][1], 102, 83, graphics);
+                TitleScreen.drawFrame(popupPoints[0][0], popupPoints[0][1], 102, 83, graphics);
             }
 
             graphics.setColor(16777215);

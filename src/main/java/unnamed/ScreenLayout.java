@@ -11,7 +11,7 @@ public class ScreenLayout {
     public long delay = 33;
 
     public Random random = new Random(System.currentTimeMillis());
-    public int speed = 64;
+    public int barLength = 64;
     // 191x200 화면 영역을 가운데에 놓기 위한 오프셋
     public static int offsetX = (TitleScreen.screenWidth - 191) >> 1;
     public static int offsetY = (TitleScreen.screenHeight - 200) >> 1;
@@ -19,27 +19,27 @@ public class ScreenLayout {
      * Computed once per instance from offsetX and offsetY, so any later change to those statics
      * does not move points already built here.
      */
-    public int[][] hitAreas =
+    public int[][] popupPoints =
             {{offsetX + 37, offsetY + 78}, {offsetX + 69, offsetY + 87}};
-    public int tilt = -6;
-    public int height = 18;
+    public int selectedShiftX = -6;
+    public int rowHeight = 18;
 
     /**
      * Flat list of x,y pairs, so the length must stay even and index 2k is an x with 2k+1 its y.
      */
-    public int[] pathPoints =
+    public int[] rolePoints =
             {
                     6 + offsetX, 23 + offsetY, 56 + offsetX, 23 + offsetY, 56 + offsetX, 27 + offsetY,
                     85 + offsetX, 42 + offsetY, 121 + offsetX, 42 + offsetY, 57 + offsetX, 50 + offsetY,
                     85 + offsetX, 55 + offsetY, 121 + offsetX, 55 + offsetY, 57 + offsetX, 63 + offsetY,
                     165 + offsetX, 36 + offsetY, 180 + offsetX, 50 + offsetY, 180 + offsetX, 62 + offsetY
             };
-    public int[] directions = {-1, 0, 1};
-    public int[] fireArea = {offsetX + 115, offsetY + 178, offsetX + 166, offsetY + 183};
-    public int lives = 2;
+    public int[] digitGaps = {-1, 0, 1};
+    public int[] moneyPoints = {offsetX + 115, offsetY + 178, offsetX + 166, offsetY + 183};
+    public int blinkFrames = 2;
     public int slotCount = 5;
-    public int[] hintsUnused = {offsetX + 42, offsetY + 72, offsetX + 106, offsetY + 72};
-    public int[][] gridRects = {{offsetX + 44, offsetY + 72, offsetX + 52, offsetY + 72}, {offsetX + 108, offsetY + 72, offsetX + 116, offsetY + 72}};
+    public int[] attrStatPoints = {offsetX + 42, offsetY + 72, offsetX + 106, offsetY + 72};
+    public int[][] diffPoints = {{offsetX + 44, offsetY + 72, offsetX + 52, offsetY + 72}, {offsetX + 108, offsetY + 72, offsetX + 116, offsetY + 72}};
 
     /**
      * The top byte here is set, unlike the other colours, so this one carries an alpha value
@@ -52,7 +52,7 @@ public class ScreenLayout {
     public int textColor = 0xB8B8B8;
     public int accentColor = 0xFFA800;
     public int selectColor = 0x331A00;
-    public int[] iconPoints = {
+    public int[] detailListPoints = {
             9 + offsetX, 83 + offsetY,
             25 + offsetX, 81 + offsetY,
             80 + offsetX, 73 + offsetY,
@@ -62,7 +62,7 @@ public class ScreenLayout {
     };
     public int lineY = 82;
     public int skillStepY = 18;
-    public int[] speeds2Unused =
+    public int[] detailPagePoints =
             {
                     7 + offsetX, 75 + offsetY,
                     55 + offsetX, 78 + offsetY,
@@ -78,7 +78,7 @@ public class ScreenLayout {
                     116 + offsetX, 78 + offsetY,
                     168 + offsetX, 78 + offsetY
             };
-    public int[] boxRects2Unused =
+    public int[] equipPagePoints =
             {
                     10 + offsetX, 70 + offsetY,
                     11 + offsetX, 73 + offsetY,
@@ -89,7 +89,7 @@ public class ScreenLayout {
                     159 + offsetX, 87 + offsetY,
                     159 + offsetX, 167 + offsetY
             };
-    public int[] buttonPoints = {
+    public int[] helpPagePoints = {
             41 + offsetX, 51 + offsetY,
             115 + offsetX, 51 + offsetY,
             100 + offsetX, 54 + offsetY,
@@ -102,7 +102,7 @@ public class ScreenLayout {
             83 + offsetX, 176 + offsetY,
             121 + offsetX, 76 + offsetY
     };
-    public int[] boxRects3Unused = {
+    public int[] skillPagePoints = {
             4 + offsetX, 35 + offsetY,
             26 + offsetX, 38 + offsetY,
             41 + offsetX, 37 + offsetY,
@@ -118,22 +118,22 @@ public class ScreenLayout {
      */
     public int[] slotPoints = {(offsetX + 70), (offsetY + 91), 18, (offsetX + 86), (offsetY + 90), 18};
 
-    public int leftEdge = offsetX + 4;
+    public int highlightX = offsetX + 4;
 
-    public int topEdge = offsetY + 22;
-    public int rightEdge = offsetX + 42;
-    public int bottomEdge = offsetY + 27;
+    public int highlightY = offsetY + 22;
+    public int rowCursorX = offsetX + 42;
+    public int rowCursorY = offsetY + 27;
 
-    public int selected = 0;
+    public int firstTab = 0;
 
-    public int pageIndex = 4;
+    public int lastTab = 4;
     public int padding = 16;
 
     public int boxX = offsetX + 60;
     public int boxY = offsetY + 94;
     public int selectX = offsetX + 4;
     public int selectY = offsetY + 85;
-    public int[] plusPositionsUnused = {offsetX + 4, offsetY + 82, offsetX + 21, offsetY + 85, offsetX + 35, offsetY + 84};
+    public int[] attrPagePoints = {offsetX + 4, offsetY + 82, offsetX + 21, offsetY + 85, offsetX + 35, offsetY + 84};
     /**
      * Needs TitleScreen.font to be loaded before this class is built, or construction fails.
      */

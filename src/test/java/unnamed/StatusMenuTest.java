@@ -212,7 +212,7 @@ public class StatusMenuTest extends MidletRun {
         for (int row = 0; row < 2; row++) {  // the bar's right edge, down the list
             call(icons, "paintPage");
             int[] column = new int[3 * icons.skillStepY];
-            image.getRGB(column, 0, 1, icons.boxRects2Unused[0] + 77, icons.boxRects2Unused[1], 1, column.length);
+            image.getRGB(column, 0, 1, icons.equipPagePoints[0] + 77, icons.equipPagePoints[1], 1, column.length);
             int top = 0;
             while (column[top] != (icons.shadowColor | 0xFF000000)) {
                 top++;
