@@ -1117,15 +1117,15 @@ public final class Icons extends ScreenLayout {
     }
 
     private void paintRoleStats(int i, int yOffset) {
-        drawNumber(graphics, whiteDigits, roles[i].hp, rolePoints[6], rolePoints[7] + yOffset, digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[i].maxHp(0), rolePoints[8], rolePoints[9] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].hp, rolePoints[6], rolePoints[7] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[i].maxHp(0), rolePoints[8], rolePoints[9] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
         drawBar(graphics, barRed, roles[i].hp, roles[i].maxHp(0), rolePoints[10], rolePoints[11] + yOffset, barLength);
-        drawNumber(graphics, whiteDigits, roles[i].mp, rolePoints[12], rolePoints[13] + yOffset, digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[i].maxMp(), rolePoints[14], rolePoints[15] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].mp, rolePoints[12], rolePoints[13] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[i].maxMp(), rolePoints[14], rolePoints[15] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
         drawBar(graphics, barBlue, roles[i].mp, roles[i].maxMp(), rolePoints[16], rolePoints[17] + yOffset, barLength);
-        drawNumber(graphics, whiteDigits, roles[i].level, rolePoints[18], rolePoints[19] + yOffset, digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[i].rank, rolePoints[20], rolePoints[21] + yOffset, digitGaps[0], 24);
-        drawNumber(graphics, redDigits, roles[i].attack, rolePoints[22], rolePoints[23] + yOffset, digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[i].level, rolePoints[18], rolePoints[19] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[i].rank, rolePoints[20], rolePoints[21] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, redDigits, roles[i].attack, rolePoints[22], rolePoints[23] + yOffset, digitGaps[0], Graphics.TOP | Graphics.RIGHT);
     }
 
     private void paintMainPage() {
@@ -1144,7 +1144,7 @@ public final class Icons extends ScreenLayout {
         if (page == 0) {
             moneyBg.setPosition(moneyPoints[0], moneyPoints[1]);
             moneyBg.paint(graphics);
-            drawNumber(graphics, whiteDigits, RPGMIDlet.instance.pack.gold, moneyPoints[2], moneyPoints[3], digitGaps[0], 24);
+            drawNumber(graphics, whiteDigits, RPGMIDlet.instance.pack.gold, moneyPoints[2], moneyPoints[3], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
         }
 
     }
@@ -1156,22 +1156,22 @@ public final class Icons extends ScreenLayout {
         TitleScreen.fillDarkRect(paramBox3[0], paramBox3[1], paramBox3[2], paramBox3[3], graphics);
         paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
         paramsSprite.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getAttack(), detailPagePoints[2], detailPagePoints[3], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getDefense(), detailPagePoints[4], detailPagePoints[5], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpeed(), detailPagePoints[6], detailPagePoints[7], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getMagic(), detailPagePoints[8], detailPagePoints[9], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpirit(), detailPagePoints[10], detailPagePoints[11], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getLuck(), detailPagePoints[12], detailPagePoints[13], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getVitality(), detailPagePoints[14], detailPagePoints[15], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getCharm(), detailPagePoints[16], detailPagePoints[17], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAttack(), detailPagePoints[2], detailPagePoints[3], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getDefense(), detailPagePoints[4], detailPagePoints[5], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpeed(), detailPagePoints[6], detailPagePoints[7], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getMagic(), detailPagePoints[8], detailPagePoints[9], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getSpirit(), detailPagePoints[10], detailPagePoints[11], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getLuck(), detailPagePoints[12], detailPagePoints[13], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getVitality(), detailPagePoints[14], detailPagePoints[15], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getCharm(), detailPagePoints[16], detailPagePoints[17], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
         paramsSprite2.setFrame(0);
         paramsSprite2.setPosition(detailPagePoints[18], detailPagePoints[19]);
         paramsSprite2.paint(graphics);
         paramsSprite2.setFrame(1);
         paramsSprite2.setPosition(detailPagePoints[20], detailPagePoints[21]);
         paramsSprite2.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), detailPagePoints[22], detailPagePoints[23], digitGaps[0], 24);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), detailPagePoints[24], detailPagePoints[25], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), detailPagePoints[22], detailPagePoints[23], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), detailPagePoints[24], detailPagePoints[25], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
 
         for (int i = 0; i < slotCount; ++i) {
             itemIcon.setFrame(i);
@@ -1182,7 +1182,7 @@ public final class Icons extends ScreenLayout {
             if (slotItems.size() > 0) {
                 graphics.setColor(highlightColor);
                 if (slotItems.elementAt(i) != null) {
-                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, slotPoints[3], slotPoints[4] + i * slotPoints[5], 20);
+                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, slotPoints[3], slotPoints[4] + i * slotPoints[5], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1281,19 +1281,19 @@ public final class Icons extends ScreenLayout {
             drawIconGrid(graphics, equipList, skillIcon, scrollIndex, pageSize, listPages, columns, equipPagePoints[2], equipPagePoints[3], skillStepX, skillStepY);
             mpBg.paint(graphics);
             // equipCount > 0 keeps equipCursor inside equipList here.
-            drawNumber(graphics, redDigits, ((EquipInfo) equipList.elementAt(equipCursor)).cost, equipPagePoints[10], equipPagePoints[11], digitGaps[0], 20);
+            drawNumber(graphics, redDigits, ((EquipInfo) equipList.elementAt(equipCursor)).cost, equipPagePoints[10], equipPagePoints[11], digitGaps[0], Graphics.TOP | Graphics.LEFT);
         }
 
         // The up and down markers appear only when there is a page in that direction.
         if (scrollIndex > 0) {
-            drawNumber(graphics, blueDigits, 7, equipPagePoints[12] + 2, equipPagePoints[13] + 7, digitGaps[0], 20);
+            drawNumber(graphics, blueDigits, 7, equipPagePoints[12] + 2, equipPagePoints[13] + 7, digitGaps[0], Graphics.TOP | Graphics.LEFT);
             updownArrow.setFrame(0);
             updownArrow.setPosition(equipPagePoints[12], equipPagePoints[13]);
             updownArrow.paint(graphics);
         }
 
         if (scrollIndex < listPages - 1) {
-            drawNumber(graphics, blueDigits, 9, equipPagePoints[14] + 2, equipPagePoints[15] - 7, digitGaps[0], 20);
+            drawNumber(graphics, blueDigits, 9, equipPagePoints[14] + 2, equipPagePoints[15] - 7, digitGaps[0], Graphics.TOP | Graphics.LEFT);
             updownArrow.setFrame(1);
             updownArrow.setPosition(equipPagePoints[14], equipPagePoints[15]);
             updownArrow.paint(graphics);
@@ -1406,9 +1406,9 @@ public final class Icons extends ScreenLayout {
         TitleScreen.fillDarkRect(defBox[0], defBox[1], defBox[2], defBox[3], graphics);
         paintRoleRow(roleIndex, -1, 0, 0, 0, 0, 0, false);
         atkIcon.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), attrStatPoints[0], attrStatPoints[1], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getEvade(), attrStatPoints[0], attrStatPoints[1], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
         defIcon.paint(graphics);
-        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), attrStatPoints[2], attrStatPoints[3], digitGaps[0], 24);
+        drawNumber(graphics, whiteDigits, roles[roleIndex].getAgility(), attrStatPoints[2], attrStatPoints[3], digitGaps[0], Graphics.TOP | Graphics.RIGHT);
         graphics.drawRGB(cursorBuffer, 0, cursorBarWidth, attrPagePoints[0], attrPagePoints[1] + slotCursor * rowHeight, cursorBarWidth, cursorBarHeight, true);
 
         for (int i = 0; i < attrSlotCount; ++i) {
@@ -1433,16 +1433,16 @@ public final class Icons extends ScreenLayout {
                         graphics.setColor(selectColor);
                         // Long descriptions scroll through the footer line.
                         if (length <= charsPerLine) {
-                            graphics.drawString(item.description, marginX, footerY, 20);
+                            graphics.drawString(item.description, marginX, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (length - scrollOffset >= charsPerLine) {
                             // While the text is wider than the line, charsPerLine - scrollSub
                             // characters are drawn, starting scrollSub character widths to the
                             // right of marginX.
-                            graphics.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            graphics.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (scrollOffset < length) {
                             // Near the end of the text, only the remaining characters are drawn,
                             // minus those still held back by scrollSub.
-                            graphics.drawSubstring(item.description, scrollOffset, length - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            graphics.drawSubstring(item.description, scrollOffset, length - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         nowTime = System.currentTimeMillis();
@@ -1475,7 +1475,7 @@ public final class Icons extends ScreenLayout {
                 }
 
                 if (slotItems.elementAt(i) != null) {
-                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, attrPagePoints[4], attrPagePoints[5] + i * rowHeight, 20);
+                    graphics.drawString(((ItemData) slotItems.elementAt(i)).name, attrPagePoints[4], attrPagePoints[5] + i * rowHeight, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1505,26 +1505,26 @@ public final class Icons extends ScreenLayout {
                 if (hpDiff > 0) {
                     plusIcon.setPosition(diffPoints[0][0], diffPoints[0][1]);
                     plusIcon.paint(graphics);
-                    drawNumber(graphics, blueDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], 20);
+                    drawNumber(graphics, blueDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], Graphics.TOP | Graphics.LEFT);
                 } else if (hpDiff == 0) {
-                    drawNumber(graphics, whiteDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], 20);
+                    drawNumber(graphics, whiteDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], Graphics.TOP | Graphics.LEFT);
                 } else {
                     negativeIcon.setPosition(diffPoints[0][0], diffPoints[0][1]);
                     negativeIcon.paint(graphics);
-                    drawNumber(graphics, redDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], 20);
+                    drawNumber(graphics, redDigits, Math.abs(hpDiff), diffPoints[0][2], diffPoints[0][3], digitGaps[0], Graphics.TOP | Graphics.LEFT);
                 }
 
                 int mpDiff = diffStat((ItemData) slotItems.elementAt(slotCursor), (ItemData) candidates.elementAt(itemIndex), 1);
                 if (mpDiff > 0) {
                     plusIcon.setPosition(diffPoints[1][0], diffPoints[1][1]);
                     plusIcon.paint(graphics);
-                    drawNumber(graphics, blueDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], 20);
+                    drawNumber(graphics, blueDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], Graphics.TOP | Graphics.LEFT);
                 } else if (mpDiff == 0) {
-                    drawNumber(graphics, whiteDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], 20);
+                    drawNumber(graphics, whiteDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], Graphics.TOP | Graphics.LEFT);
                 } else {
                     negativeIcon.setPosition(diffPoints[1][0], diffPoints[1][1]);
                     negativeIcon.paint(graphics);
-                    drawNumber(graphics, redDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], 20);
+                    drawNumber(graphics, redDigits, Math.abs(mpDiff), diffPoints[1][2], diffPoints[1][3], digitGaps[0], Graphics.TOP | Graphics.LEFT);
                 }
 
                 drawTextList(graphics, candidates, 1, itemIndex, itemRow, itemsPerRow, rowCount, popupPoints[1][0] + 8, popupPoints[1][1] + 4, rowHeight, true);
@@ -1598,10 +1598,10 @@ public final class Icons extends ScreenLayout {
             graphics.setColor(0);
 
             for (i = 0; i < labels.length; ++i) {
-                graphics.drawString(labels[i], helpPagePoints[0], helpPagePoints[1] + i * rowHeight, 20);
+                graphics.drawString(labels[i], helpPagePoints[0], helpPagePoints[1] + i * rowHeight, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawString(TitleScreen.musicEnabled ? Text.musicOnLabel() : Text.musicOffLabel(), helpPagePoints[2], helpPagePoints[3], 20);
+            graphics.drawString(TitleScreen.musicEnabled ? Text.musicOnLabel() : Text.musicOffLabel(), helpPagePoints[2], helpPagePoints[3], Graphics.TOP | Graphics.LEFT);
             graphics.setColor(4733454);
             graphics.drawRect(helpPagePoints[20], helpPagePoints[21], 50, 7);
             graphics.setColor(5639951);
@@ -1644,7 +1644,7 @@ public final class Icons extends ScreenLayout {
             graphics.setColor(0);
 
             for (i = 0; i < visibleLines; ++i) {
-                graphics.drawString(menuTitles[i + textScroll], helpPagePoints[12], helpPagePoints[13] + i * rowHeight, 17);
+                graphics.drawString(menuTitles[i + textScroll], helpPagePoints[12], helpPagePoints[13] + i * rowHeight, Graphics.TOP | Graphics.HCENTER);
             }
 
             if (textScroll > 0) {
@@ -1685,15 +1685,15 @@ public final class Icons extends ScreenLayout {
         int ry = 4 + offsetY;
         graphics.setColor(borderColor);
         if (page == 3) {
-            graphics.drawString(selectedSkill.name, nameX, ry, 20);
+            graphics.drawString(selectedSkill.name, nameX, ry, Graphics.TOP | Graphics.LEFT);
             nameX += selectedSkill.name.length() * sampleWidth;
         } else if (page == 2) {
-            graphics.drawString(selectedEquip.name, nameX, ry, 20);
+            graphics.drawString(selectedEquip.name, nameX, ry, Graphics.TOP | Graphics.LEFT);
             nameX += selectedEquip.name.length() * sampleWidth;
         }
 
         graphics.setColor(0);
-        graphics.drawString(Text.moneyLabel(), nameX, ry, 20);
+        graphics.drawString(Text.moneyLabel(), nameX, ry, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < roles.length; ++i) {
             int yStep = roleRowHeight * i;
@@ -2053,7 +2053,7 @@ public final class Icons extends ScreenLayout {
                     }
 
                     String text = (String) list.elementAt(index);
-                    g.drawString(text, x, y + i * lineHeight, 17);
+                    g.drawString(text, x, y + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (listType == 1) {
                 for (int i = 0; i < count; ++i) {
@@ -2072,11 +2072,11 @@ public final class Icons extends ScreenLayout {
                         int length = item.description.length();
                         g.setColor(selectColor);
                         if (length <= charsPerLine) {
-                            g.drawString(item.description, marginX, footerY, 20);
+                            g.drawString(item.description, marginX, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (length - scrollOffset >= charsPerLine) {
-                            g.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            g.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (scrollOffset < length) {
-                            g.drawSubstring(item.description, scrollOffset, length - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            g.drawSubstring(item.description, scrollOffset, length - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         nowTime = System.currentTimeMillis();
@@ -2105,7 +2105,7 @@ public final class Icons extends ScreenLayout {
                         g.setColor(9830420);
                     }
 
-                    g.drawString(((ItemData) list.elementAt(index)).name, x, y + i * lineHeight, 20);
+                    g.drawString(((ItemData) list.elementAt(index)).name, x, y + i * lineHeight, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -2145,11 +2145,11 @@ public final class Icons extends ScreenLayout {
                         int totalLength = skill.description.length();
                         g.setColor(selectColor);
                         if (totalLength <= charsPerLine) {
-                            g.drawString(skill.description, marginX, footerY, 20);
+                            g.drawString(skill.description, marginX, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (totalLength - scrollOffset >= charsPerLine) {
-                            g.drawSubstring(skill.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            g.drawSubstring(skill.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (scrollOffset < totalLength) {
-                            g.drawSubstring(skill.description, scrollOffset, totalLength - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            g.drawSubstring(skill.description, scrollOffset, totalLength - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         nowTime = System.currentTimeMillis();
@@ -2174,7 +2174,7 @@ public final class Icons extends ScreenLayout {
                         g.setColor(skill.disabled ? disabledColor : (skill.state == 1 ? textColor : highlightColor));
                     }
 
-                    g.drawString(skill.name, x, y + i * lineHeight, 20);
+                    g.drawString(skill.name, x, y + i * lineHeight, Graphics.TOP | Graphics.LEFT);
                 } else if (entry instanceof ItemData) {
                     item = (ItemData) entry;
                     if (index == selectedIndex) {
@@ -2187,11 +2187,11 @@ public final class Icons extends ScreenLayout {
                         int totalLength = item.description.length();
                         g.setColor(selectColor);
                         if (totalLength <= charsPerLine) {
-                            g.drawString(item.description, marginX, footerY, 20);
+                            g.drawString(item.description, marginX, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (totalLength - scrollOffset >= charsPerLine) {
-                            g.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            g.drawSubstring(item.description, scrollOffset, charsPerLine - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         } else if (scrollOffset < totalLength) {
-                            g.drawSubstring(item.description, scrollOffset, totalLength - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, 20);
+                            g.drawSubstring(item.description, scrollOffset, totalLength - scrollOffset - scrollSub, marginX + scrollSub * sampleWidth, footerY, Graphics.TOP | Graphics.LEFT);
                         }
 
                         nowTime = System.currentTimeMillis();
@@ -2214,7 +2214,7 @@ public final class Icons extends ScreenLayout {
                         g.setColor(textColor);
                     }
 
-                    g.drawString(item.name, x, y + i * lineHeight, 20);
+                    g.drawString(item.name, x, y + i * lineHeight, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -2254,11 +2254,11 @@ public final class Icons extends ScreenLayout {
                     g.setColor(selectColor);
                     int totalLength = equip.description.length();
                     if (totalLength <= charsPerLine) {
-                        g.drawString(equip.description, equipPagePoints[8], equipPagePoints[9], 20);
+                        g.drawString(equip.description, equipPagePoints[8], equipPagePoints[9], Graphics.TOP | Graphics.LEFT);
                     } else if (totalLength - scrollOffset >= charsPerLine) {
-                        g.drawSubstring(equip.description, scrollOffset, charsPerLine - scrollSub, equipPagePoints[8] + scrollSub * sampleWidth, equipPagePoints[9], 20);
+                        g.drawSubstring(equip.description, scrollOffset, charsPerLine - scrollSub, equipPagePoints[8] + scrollSub * sampleWidth, equipPagePoints[9], Graphics.TOP | Graphics.LEFT);
                     } else if (scrollOffset < totalLength) {
-                        g.drawSubstring(equip.description, scrollOffset, totalLength - scrollOffset - scrollSub, equipPagePoints[8] + scrollSub * sampleWidth, equipPagePoints[9], 20);
+                        g.drawSubstring(equip.description, scrollOffset, totalLength - scrollOffset - scrollSub, equipPagePoints[8] + scrollSub * sampleWidth, equipPagePoints[9], Graphics.TOP | Graphics.LEFT);
                     }
 
                     nowTime = System.currentTimeMillis();
@@ -2279,7 +2279,7 @@ public final class Icons extends ScreenLayout {
                     g.setColor(borderColor);
                 }
 
-                g.drawString(equip.name, x + col * widthStep, y + row * height, 20);
+                g.drawString(equip.name, x + col * widthStep, y + row * height, Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -2350,9 +2350,9 @@ public final class Icons extends ScreenLayout {
 
             for (int i = 0; i < length; ++i) {
                 if (i == length - 1 && text.length() % textLength != 0) {
-                    graphics.drawSubstring(text, i * textLength, text.length() % textLength, x, y + lineHeight * i, 20);
+                    graphics.drawSubstring(text, i * textLength, text.length() % textLength, x, y + lineHeight * i, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawSubstring(text, i * textLength, textLength, x, y + lineHeight * i, 20);
+                    graphics.drawSubstring(text, i * textLength, textLength, x, y + lineHeight * i, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -2374,14 +2374,14 @@ public final class Icons extends ScreenLayout {
      */
     private void drawNumber(Graphics g, Sprite font, int num, int x, int y, int width, int align) {
         int i = 0;
-        int temp = 0;
+        int value = 0;
         int number = Math.abs(num);
         boolean isNegative = false;
         if (num < 0) {
             isNegative = true;
-            temp = num * -1;
+            value = num * -1;
         } else {
-            temp = num;
+            value = num;
         }
 
         // This counts digits; 0 still counts as one. 305 gives 3.
@@ -2389,62 +2389,56 @@ public final class Icons extends ScreenLayout {
             ++i;
         } while ((number /= 10) != 0);
 
-        // The align values are the MIDP Graphics anchor sums. For example, 20 is TOP|LEFT and 24
-        // is TOP|RIGHT, which shifts x left by the full number width.
+        // The align values are MIDP Graphics anchors. TOP | RIGHT, for example, shifts x left by
+        // the full number width.
         switch (align) {
-            case 3:
+            case Graphics.HCENTER | Graphics.VCENTER:
                 x -= i * (font.getWidth() + width) / 2;
                 y -= font.getHeight() / 2;
                 break;
-            case 6:
-                x += 0;
+            case Graphics.LEFT | Graphics.VCENTER:
                 y -= font.getHeight() / 2;
                 break;
-            case 10:
+            case Graphics.RIGHT | Graphics.VCENTER:
                 x -= i * (font.getWidth() + width);
                 y -= font.getHeight() / 2;
                 break;
-            case 17:
+            case Graphics.TOP | Graphics.HCENTER:
                 x -= i * (font.getWidth() + width) / 2;
-                y -= 0;
                 break;
-            case 20:
-                x -= 0;
-                y += 0;
+            case Graphics.TOP | Graphics.LEFT:
                 break;
-            case 24:
+            case Graphics.TOP | Graphics.RIGHT:
                 x -= i * (font.getWidth() + width);
-                y -= 0;
                 break;
-            case 33:
+            case Graphics.BOTTOM | Graphics.HCENTER:
                 x -= i * (font.getWidth() + width) / 2;
                 y -= font.getHeight();
                 break;
-            case 36:
-                x -= 0;
+            case Graphics.BOTTOM | Graphics.LEFT:
                 y -= font.getHeight();
                 break;
-            case 40:
+            case Graphics.BOTTOM | Graphics.RIGHT:
                 x -= i * (font.getWidth() + width);
                 y -= font.getHeight();
         }
 
         for (int j = i; j > 0; --j) {
-            int number2;
+            int digit;
             if (j == 1) {
-                number2 = temp % 10;
+                digit = value % 10;
             } else {
-                int index = 1;
+                int divisor = 1;
 
                 for (int n = j; n > 1; --n) {
-                    index *= 10;
+                    divisor *= 10;
                 }
 
-                // This picks digit j from the right. For 305 and j = 3, index is 100, giving 3.
-                number2 = temp / index % 10;
+                // This picks digit j from the right. For 305 and j = 3, divisor is 100, giving 3.
+                digit = value / divisor % 10;
             }
 
-            font.setFrame(number2);
+            font.setFrame(digit);
             font.setPosition(x + (i - j) * (font.getWidth() + width), y);
             font.paint(g);
         }
