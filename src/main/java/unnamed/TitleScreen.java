@@ -48,7 +48,7 @@ public final class TitleScreen extends Viewport implements Runnable {
    public GameData gameData;
    public GameMenu menu;
    public static int padding;
-   public static Font font = Font.getFont(0, 0, 8);
+   public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public boolean hidden;
    public static Player player;
    public static int volume = 20;
@@ -134,10 +134,6 @@ public final class TitleScreen extends Viewport implements Runnable {
       Vector lines = new Vector();
       int start = 0;
       int pos = 0;
-      if (1 > text.length()) {
-         text.length();
-      }
-
       while(pos < text.length()) {
          if (text.charAt(start) == separator) {
             while(pos < text.length() && text.charAt(pos) == separator) {
@@ -207,9 +203,9 @@ public final class TitleScreen extends Viewport implements Runnable {
       this.graphics.setClip(0, 0, canvasWidth, canvasHeight);
       Font screenFont;
       if (this.largeFont) {
-         screenFont = Font.getFont(0, 0, 0);
+         screenFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       } else {
-         screenFont = Font.getFont(0, 0, 8);
+         screenFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       }
 
       this.graphics.setFont(screenFont);
@@ -265,6 +261,8 @@ public final class TitleScreen extends Viewport implements Runnable {
             }
             break;
          case 2:
+            // The 19-frame sprite plays one frame per tick, so it stops after exactly one pass
+            // (19 × 100 ms).
             sprite.paint(this.graphics);
             sprite.nextFrame();
             if (++ticks >= 19) {
@@ -396,8 +394,7 @@ public final class TitleScreen extends Viewport implements Runnable {
          this.openDialog();
          break;
       case 3:
-         DialogScreen dialog;
-         (dialog = new DialogScreen(this, this.graphics, 1)).show();
+         new DialogScreen(this, this.graphics, 1).show();
          break;
       case 4:
          quit();
@@ -408,11 +405,11 @@ public final class TitleScreen extends Viewport implements Runnable {
    private void newGame() {
       this.resetGame();
       boolean proceed = true;
-      GameMenu saveMenu;
+      GameMenu saveMenu = new GameMenu(this, this.graphics);
       // If the initial save cannot be written, the failure message is shown and the application
       // quits.
-      if (!(saveMenu = new GameMenu(this, this.graphics)).createSave(this.gameData, this.buildSaveData())) {
-         this.showMessage((Image)null, Text.createFailedLines());
+      if (!saveMenu.createSave(this.gameData, this.buildSaveData())) {
+         this.showMessage(null, Text.createFailedLines());
          quit();
          return;
       }
@@ -422,17 +419,17 @@ public final class TitleScreen extends Viewport implements Runnable {
       if (GameData.cheatMode) {
          if (saveMenu.hasLegacySave()) {
             if (saveMenu.convertSave(saveMenu.getLegacyStore(), false)) {
-               this.showMessage((Image)null, Text.recoveredLines());
+               this.showMessage(null, Text.recoveredLines());
                saveMenu.selectStore(saveMenu.getNewStore());
             } else {
-               this.showMessage((Image)null, Text.recoverFailedLines());
+               this.showMessage(null, Text.recoverFailedLines());
                proceed = false;
             }
          } else if (saveMenu.createStore(true)) {
             saveMenu.selectStore(saveMenu.getNewStore());
          } else {
-            this.showMessage((Image)null, Text.storageFailedLines());
-            this.showMessage((Image)null, Text.storageHintLines());
+            this.showMessage(null, Text.storageFailedLines());
+            this.showMessage(null, Text.storageHintLines());
             proceed = false;
          }
       }
@@ -442,8 +439,7 @@ public final class TitleScreen extends Viewport implements Runnable {
       if (proceed) {
          this.releaseTitle();
          Loader.stop(false, 0);
-         AppContext game;
-         (game = new AppContext(this, this.graphics, this.fadeBuffer, this.gameData)).start();
+         new AppContext(this, this.graphics, this.fadeBuffer, this.gameData).start();
          AppContext.instance = null;
          Viewport.softKeys[0] = 1;
          Viewport.softKeys[1] = 0;
@@ -464,10 +460,8 @@ public final class TitleScreen extends Viewport implements Runnable {
 
    private void continueGame() {
       this.resetGame();
-      // Stage 2 plays the 19-frame sprite one frame per tick, so it stops after exactly one pass
-      // (19 × 100 ms).
-      GameMenu saveMenu;
-      if ((saveMenu = new GameMenu(this, this.graphics)).openSave(true)) {
+      GameMenu saveMenu = new GameMenu(this, this.graphics);
+      if (saveMenu.openSave(true)) {
          this.releaseTitle();
          Loader.stop(false, 0);
          saveMenu.selectStore(saveMenu.getSaveStore());
@@ -507,8 +501,7 @@ public final class TitleScreen extends Viewport implements Runnable {
    }
 
    private void openDialog() {
-      DialogScreen dialog;
-      (dialog = new DialogScreen(this, this.graphics, 0)).show();
+      new DialogScreen(this, this.graphics, 0).show();
    }
 
    public static void openUrl(String url) {
@@ -680,7 +673,7 @@ public final class TitleScreen extends Viewport implements Runnable {
       RecordStore store = saveMenu.getSaveStore();
       this.readSaveRecord(store, 8);
       this.readFlags(store, 9);
-      this.readScores(store, 10);
+      this.readCounters(store, 10);
       this.readItems(store, 11);
       GameMenu.closeStore(store);
    }
@@ -734,7 +727,7 @@ public final class TitleScreen extends Viewport implements Runnable {
     * One int per counter, read in array order. Any read error is printed, and the counters already
     * read are kept.
     */
-   private void readScores(RecordStore store, int recordId) {
+   private void readCounters(RecordStore store, int recordId) {
       try {
          byte[] record = store.getRecord(recordId);
          ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -805,8 +798,7 @@ public final class TitleScreen extends Viewport implements Runnable {
          this.gameData.text = "";
       }
 
-      SaveRecord record;
-      return (record = new SaveRecord(this.gameData.text, this.gameData.score, this.gameData.speedLevel, this.gameData.frameCount, this.gameData.stage, this.gameData.hitFrames, this.gameData.attackFrames, "")).toBytes();
+      return new SaveRecord(this.gameData.text, this.gameData.score, this.gameData.speedLevel, this.gameData.frameCount, this.gameData.stage, this.gameData.hitFrames, this.gameData.attackFrames, "").toBytes();
    }
 
    /**
@@ -857,7 +849,7 @@ public final class TitleScreen extends Viewport implements Runnable {
 
    public static void sleep(int millis) {
       try {
-         Thread.sleep((long)millis);
+         Thread.sleep(millis);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -957,25 +949,25 @@ public final class TitleScreen extends Viewport implements Runnable {
    public final void keyPressed(int keyCode) {
       // keypad digits and #/* act as directions, fire and soft keys
       switch(keyCode) {
-      case 35:
+      case KEY_POUND:
          keyCode = -6;
          break;
-      case 42:
+      case KEY_STAR:
          keyCode = -7;
          break;
-      case 50:
+      case KEY_NUM2:
          keyCode = -1;
          break;
-      case 52:
+      case KEY_NUM4:
          keyCode = -3;
          break;
-      case 53:
+      case KEY_NUM5:
          keyCode = -5;
          break;
-      case 54:
+      case KEY_NUM6:
          keyCode = -4;
          break;
-      case 56:
+      case KEY_NUM8:
          keyCode = -2;
       }
 
