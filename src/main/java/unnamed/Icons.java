@@ -138,7 +138,6 @@ public final class Icons extends ScreenLayout {
         // loadImages must not rely on them, or on pageWidth and pageSize, which are only resized
         // below.
         sampleWidth = graphics.getFont().stringWidth(Text.sampleText());
-        graphics.getFont().getHeight();
         columns = computeColumns();
         // One column shows 6 entries per page; two columns show 12 for the detail list and 11 for
         // the equip list.
@@ -1338,23 +1337,23 @@ public final class Icons extends ScreenLayout {
                     x += graphics.getFont().charWidth(chars[i]);
                 }
             } else if (skillPageCount > 1) {
-                int v;
-                int n;
+                int down;
+                int up;
                 // The first page shows only the down arrow, the last only the up arrow, and middle
                 // pages both. All of them share one blinkTimer.
                 if (skillPage == 0) {
-                    v = 1;
-                    n = 0;
+                    down = 1;
+                    up = 0;
                 } else if (skillPage == skillPageCount - 1) {
-                    n = 1;
-                    v = 0;
+                    up = 1;
+                    down = 0;
                 } else {
-                    n = 1;
-                    v = 1;
+                    up = 1;
+                    down = 1;
                 }
 
                 int x = 84 + offsetX;
-                if (v != 0) {
+                if (down != 0) {
                     updownArrow.setFrame(1);
                     if (!downBlink) {
                         updownArrow.setPosition(x, 162 + offsetY);
@@ -1375,7 +1374,7 @@ public final class Icons extends ScreenLayout {
                     updownArrow.paint(graphics);
                 }
 
-                if (n != 0) {
+                if (up != 0) {
                     updownArrow.setFrame(0);
                     if (!upBlink) {
                         updownArrow.setPosition(x, 22 + offsetY);
@@ -1448,7 +1447,7 @@ public final class Icons extends ScreenLayout {
                         nowTime = System.currentTimeMillis();
                         // Each step waits 300 ms. When both scrollOffset and scrollSub are 0, the
                         // wait is 2000 ms, so the start of the text holds still before it moves.
-                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                        if (nowTime - lastScrollTime > 300L + (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
                             lastScrollTime = nowTime;
                             // While scrollSub is above 0, the text is still sliding in from the
                             // right, one sampleWidth per step. Once scrollSub reaches 0,
@@ -1530,18 +1529,18 @@ public final class Icons extends ScreenLayout {
                 drawTextList(graphics, candidates, 1, itemIndex, itemRow, itemsPerRow, rowCount, popupPoints[1][0] + 8, popupPoints[1][1] + 4, rowHeight, true);
                 // The candidate arrows use the same first, middle and last rule as the skill list.
                 if (rowCount > 1) {
-                    int v = 0;
-                    int n = 0;
+                    int down = 0;
+                    int up = 0;
                     if (itemRow == 0) {
-                        v = 1;
+                        down = 1;
                     } else if (itemRow == rowCount - 1) {
-                        n = 1;
+                        up = 1;
                     } else {
-                        n = 1;
-                        v = 1;
+                        up = 1;
+                        down = 1;
                     }
 
-                    if (v != 0) {
+                    if (down != 0) {
                         updownArrow.setFrame(1);
                         if (!downBlink) {
                             updownArrow.setPosition(154 + offsetX, 174 + offsetY);
@@ -1562,7 +1561,7 @@ public final class Icons extends ScreenLayout {
                         updownArrow.paint(graphics);
                     }
 
-                    if (n != 0) {
+                    if (up != 0) {
                         updownArrow.setFrame(0);
                         if (!upBlink) {
                             updownArrow.setPosition(154 + offsetX, 114 + offsetY);
@@ -1611,21 +1610,21 @@ public final class Icons extends ScreenLayout {
             graphics.fillRect(helpPagePoints[20], helpPagePoints[21], DialogScreen.getVolumeRatio() * 50 / 100, 7);
         } else if (helpState == 1) {
             graphics.setColor(0);
-            i = helpPagePoints[10];
+            int x = helpPagePoints[10];
             int y = helpPagePoints[11];
             int maxWidth = graphics.getFont().stringWidth("啊啊啊啊啊啊啊啊啊");
 
             int j;
             for (j = textScroll; j < visibleLines && j < hints.length; ++j) {
                 for (int z = 0; z < hints[j].length(); ++z) {
-                    char chars1 = hints[j + textScroll].charAt(z);
-                    if (i + graphics.getFont().charWidth(chars1) > helpPagePoints[10] + maxWidth) {
-                        i = helpPagePoints[10];
+                    char ch = hints[j + textScroll].charAt(z);
+                    if (x + graphics.getFont().charWidth(ch) > helpPagePoints[10] + maxWidth) {
+                        x = helpPagePoints[10];
                         y += graphics.getFont().getHeight();
                     }
 
-                    graphics.drawChar(chars1, i, y, 0);
-                    i += graphics.getFont().charWidth(chars1);
+                    graphics.drawChar(ch, x, y, 0);
+                    x += graphics.getFont().charWidth(ch);
                 }
             }
 
@@ -1667,13 +1666,13 @@ public final class Icons extends ScreenLayout {
             }
 
             // Both arrows come from one strip: x 11..21 is down, 0..10 is up.
-            i = offsetX + 191 - scrollArrow.getWidth();
+            int x = offsetX + 191 - scrollArrow.getWidth();
             if (textScroll < maxTextScroll) {
-                TitleScreen.drawImageClipped(graphics, scrollArrow, 11, 0, 11, scrollArrow.getHeight(), i, offsetY + 200 - scrollArrow.getHeight() - 5);
+                TitleScreen.drawImageClipped(graphics, scrollArrow, 11, 0, 11, scrollArrow.getHeight(), x, offsetY + 200 - scrollArrow.getHeight() - 5);
             }
 
             if (textScroll > 0) {
-                TitleScreen.drawImageClipped(graphics, scrollArrow, 0, 0, 11, scrollArrow.getHeight(), i, offsetY + 5);
+                TitleScreen.drawImageClipped(graphics, scrollArrow, 0, 0, 11, scrollArrow.getHeight(), x, offsetY + 5);
             }
         }
 
@@ -1682,18 +1681,18 @@ public final class Icons extends ScreenLayout {
     private void paintItemPage() {
         TitleScreen.fillDarkRect(headerBox[0], headerBox[1], headerBox[2], headerBox[3], graphics);
         int nameX = 6 + offsetX;
-        int ry = 4 + offsetY;
+        int nameY = 4 + offsetY;
         graphics.setColor(borderColor);
         if (page == 3) {
-            graphics.drawString(selectedSkill.name, nameX, ry, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(selectedSkill.name, nameX, nameY, Graphics.TOP | Graphics.LEFT);
             nameX += selectedSkill.name.length() * sampleWidth;
         } else if (page == 2) {
-            graphics.drawString(selectedEquip.name, nameX, ry, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(selectedEquip.name, nameX, nameY, Graphics.TOP | Graphics.LEFT);
             nameX += selectedEquip.name.length() * sampleWidth;
         }
 
         graphics.setColor(0);
-        graphics.drawString(Text.moneyLabel(), nameX, ry, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(Text.moneyLabel(), nameX, nameY, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < roles.length; ++i) {
             int yStep = roleRowHeight * i;
@@ -1716,14 +1715,14 @@ public final class Icons extends ScreenLayout {
     private void loadSlotItems(int index) {
         if (roleCount > 0) {
             Role role = roles[index];
-            int[] eq = role.equipIds;
+            int[] equipIds = role.equipIds;
 
             slotItems.removeAllElements();
 
             for (int i = 0; i < slotCount; ++i) {
                 ItemData item = null;
-                if (eq[i] != 0) {
-                    item = RPGMIDlet.instance.pack.getItem(eq[i]);
+                if (equipIds[i] != 0) {
+                    item = RPGMIDlet.instance.pack.getItem(equipIds[i]);
                 }
 
                 slotItems.addElement(item);
@@ -2020,9 +2019,9 @@ public final class Icons extends ScreenLayout {
     private static int diffStat(ItemData roleEquip, ItemData selectedItem, int type) {
         int res = 0;
         if (type == 0) {
-            res = selectedItem == null ? 0 : selectedItem.hp - (roleEquip == null ? (short) 0 : roleEquip.hp);
+            res = selectedItem == null ? 0 : selectedItem.hp - (roleEquip == null ? 0 : roleEquip.hp);
         } else {
-            res = selectedItem == null ? 0 : selectedItem.mp - (roleEquip == null ? (short) 0 : roleEquip.mp);
+            res = selectedItem == null ? 0 : selectedItem.mp - (roleEquip == null ? 0 : roleEquip.mp);
         }
 
         return res;
@@ -2080,7 +2079,7 @@ public final class Icons extends ScreenLayout {
                         }
 
                         nowTime = System.currentTimeMillis();
-                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                        if (nowTime - lastScrollTime > 300L + (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
                             lastScrollTime = nowTime;
                             --scrollSub;
                             if (scrollSub < 0) {
@@ -2153,7 +2152,7 @@ public final class Icons extends ScreenLayout {
                         }
 
                         nowTime = System.currentTimeMillis();
-                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                        if (nowTime - lastScrollTime > 300L + (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
                             lastScrollTime = nowTime;
                             --scrollSub;
                             if (scrollSub < 0) {
@@ -2195,7 +2194,7 @@ public final class Icons extends ScreenLayout {
                         }
 
                         nowTime = System.currentTimeMillis();
-                        if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                        if (nowTime - lastScrollTime > 300L + (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
                             lastScrollTime = nowTime;
                             --scrollSub;
                             if (scrollSub < 0) {
@@ -2262,7 +2261,7 @@ public final class Icons extends ScreenLayout {
                     }
 
                     nowTime = System.currentTimeMillis();
-                    if (nowTime - lastScrollTime > 300L + (long) (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
+                    if (nowTime - lastScrollTime > 300L + (scrollOffset == 0 ? (scrollSub == 0 ? 1700 : 0) : 0)) {
                         lastScrollTime = nowTime;
                         --scrollSub;
                         if (scrollSub < 0) {
@@ -2362,7 +2361,7 @@ public final class Icons extends ScreenLayout {
             }
 
             try {
-                Thread.sleep(33L);
+                Thread.sleep(delay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2528,9 +2527,9 @@ public final class Icons extends ScreenLayout {
      * one unit of the new id leaves the pack.
      */
     private static void equipSlot(Role role, ItemPack itemPack, int slotCursor, int id) {
-        int[] ei = role.equipIds;
-        if (ei[slotCursor] != 0) {
-            itemPack.addItem(ei[slotCursor], 1);
+        int[] equipIds = role.equipIds;
+        if (equipIds[slotCursor] != 0) {
+            itemPack.addItem(equipIds[slotCursor], 1);
         }
 
         role.equipItem(slotCursor, id);
