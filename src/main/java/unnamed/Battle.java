@@ -72,7 +72,7 @@ public final class Battle {
      */
     public final boolean run() {
         AppContext game = AppContext.instance;
-        RenderUtil.drawSteps(5);
+        RenderUtil.fadeOut(5);
         Loader.play("/sound/battle/", "battle.mid", -1);
         TitleScreen.clearInput(game.viewport);
         while (alive(units) && alive(reserveUnits)) {

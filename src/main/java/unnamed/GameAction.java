@@ -84,7 +84,7 @@ public final class GameAction {
     }
 
     public final void fade() {
-        RenderUtil.drawSteps(value);
+        RenderUtil.fadeOut(value);
     }
 
     // Holds the current picture for value ms.
@@ -99,7 +99,7 @@ public final class GameAction {
     }
 
     public final void flash() {
-        RenderUtil.flashBlocks(value);
+        RenderUtil.fadeIn(value);
     }
 
     public final void sound() {

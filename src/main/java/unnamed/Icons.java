@@ -2455,16 +2455,16 @@ public final class Icons extends ScreenLayout {
         int newMp = target.mp;
         switch (kind) {
             case 2: {
-                EquipInfo skill = selectedEquip;
-                if (skill.bonus > 0) {
-                    amount = skill.bonus;
+                EquipInfo equip = selectedEquip;
+                if (equip.bonus > 0) {
+                    amount = equip.bonus;
                     resist = target.getSpirit();
-                } else if (skill.bonus < 0) {
-                    amount = skill.bonus;
+                } else if (equip.bonus < 0) {
+                    amount = equip.bonus;
                     resist = 0;
                 }
 
-                int spread = skill.spread;
+                int spread = equip.spread;
                 int variance;
                 if (spread == 0) {
                     variance = 0;

@@ -7,7 +7,7 @@ public abstract class RenderUtil {
     public static StringBuffer buffer = new StringBuffer();
 
     // Redraws the scene each frame with one overlay pass fewer than the last
-    public static void flashBlocks(int count) {
+    public static void fadeIn(int count) {
         fillArray(AppContext.instance.pixelBuffer, AppContext.instance.fillColor);
         for (int i = 0; i < count; i++) {
             AppContext.instance.renderScene();
@@ -22,7 +22,7 @@ public abstract class RenderUtil {
     }
 
     // Stacks more overlay passes each frame over the current screen, then clears it
-    public static void drawSteps(int count) {
+    public static void fadeOut(int count) {
         fillArray(AppContext.instance.pixelBuffer, AppContext.instance.fillColor);
         for (int i = 0; i < count; i++) {
             for (int j = 0; j < i; j++) {

@@ -58,21 +58,21 @@ public final class SpriteMove {
     }
     
     /**
-     * Returns the frame whose time window holds time, counted from the start time st, or -1 before
-     * st or after the last frame ends.
+     * Returns the frame whose time window holds time, counted from start, or -1 before start or
+     * after the last frame ends.
      */
-    public final int findFrame(int st,long time){
+    public final int findFrame(int start,long time){
         // Recomputed when the frame count changes; a change in durations alone keeps the old
         // cached ends.
         if(frameEnds==null||frameEnds.length!=frames.length){
             frameEnds=computeEnds();
         }
         // An empty frames array makes this index throw.
-        if(time>=st&&time<st+frameEnds[0]) {
+        if(time>=start&&time<start+frameEnds[0]) {
             return 0;
         }
         for (int i = 1; i < frameEnds.length; i++) {
-            if(time>=st+frameEnds[i-1]&&time<st+frameEnds[i]){
+            if(time>=start+frameEnds[i-1]&&time<start+frameEnds[i]){
                 return i;
             }
         }

@@ -5,8 +5,8 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class TileSprite {
-    public byte kind;
-    public short index;
+    public byte sheetIndex;
+    public short regionIndex;
     public byte flip;
 
     public TileSprite(DataInputStream stream) {
@@ -15,8 +15,8 @@ public final class TileSprite {
 
     private void readFrom(DataInputStream stream) {
         try {
-            this.kind = stream.readByte();
-            this.index = stream.readShort();
+            this.sheetIndex = stream.readByte();
+            this.regionIndex = stream.readShort();
             this.flip = stream.readByte();
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,10 +28,10 @@ public final class TileSprite {
         ImageRegion region = null;
         SpriteSheet sheet = null;
 
-        // kind and index must be valid indexes into the sheets and regions, or an
+        // sheetIndex and regionIndex must be valid indexes into the sheets and regions, or an
         // ArrayIndexOutOfBoundsException follows.
-        sheet = sprite.sheets[this.kind];
-        region = sheet.regions[this.index];
+        sheet = sprite.sheets[this.sheetIndex];
+        region = sheet.regions[this.regionIndex];
 
         // Mirror mode 2 flips the offset horizontally within the sprite
         if (mirror == 2) {
@@ -42,22 +42,22 @@ public final class TileSprite {
             else
                 offsetX = sprite.width - offsetX - region.width;
         }
-        int i;
+        int transform;
         // The mirror value is combined with the tile's own flip by XOR. For non-rotated flips, the
         // two 0x2 values cancel out.
         if (mirror != 0) {
             if ((this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5))
-                i = mirror ^ 0x2 ^ this.flip;
+                transform = mirror ^ 0x2 ^ this.flip;
             else
-                i = mirror ^ 0x2 ^ this.flip ^ 0x2;
+                transform = mirror ^ 0x2 ^ this.flip ^ 0x2;
         }
         else
-            i = this.flip;
+            transform = this.flip;
 
         // For flips 4 to 7 the region is drawn rotated, region.height wide and region.width tall.
         boolean rotated = (this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5);
         if (isVisible(g, offsetX + originX, offsetY + originY, rotated ? region.height : region.width, rotated ? region.width : region.height))
-            TitleScreen.drawRegion(g, sheet.getImage(), region.x, region.y, region.width, region.height, i, offsetX + originX, offsetY + originY);
+            TitleScreen.drawRegion(g, sheet.getImage(), region.x, region.y, region.width, region.height, transform, offsetX + originX, offsetY + originY);
     }
 
     /**

@@ -467,7 +467,7 @@ public final class TitleScreen extends Viewport implements Runnable {
          saveMenu.selectStore(saveMenu.getSaveStore());
          this.loadSave(saveMenu);
          AppContext game = new AppContext(this, this.graphics, this.fadeBuffer, this.gameData);
-         RenderUtil.flashBlocks(5);
+         RenderUtil.fadeIn(5);
          game.start();
          AppContext.instance = null;
          this.init();
