@@ -76,8 +76,7 @@ public final class Ability {
      * puts a fresh copy of the saved values back.
      */
     public final void refreshState(boolean force) {
-        int[] bounds;
-        bounds = new int[2];
+        int[] bounds = new int[2];
         bounds[0] = Viewport.clip[0];
         bounds[1] = Viewport.clip[1];
 

@@ -2334,7 +2334,6 @@ public final class Icons extends ScreenLayout {
         int length = (text.length() + textLength - 1) / textLength;
         int x = 40 + offsetX;
         int y = 95 + offsetY;
-        int lineHeight = rowHeight;
 
         // This blocks its own 33 ms loop until any key is read.
         while (true) {
@@ -2349,9 +2348,9 @@ public final class Icons extends ScreenLayout {
 
             for (int i = 0; i < length; ++i) {
                 if (i == length - 1 && text.length() % textLength != 0) {
-                    graphics.drawSubstring(text, i * textLength, text.length() % textLength, x, y + lineHeight * i, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawSubstring(text, i * textLength, text.length() % textLength, x, y + rowHeight * i, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawSubstring(text, i * textLength, textLength, x, y + lineHeight * i, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawSubstring(text, i * textLength, textLength, x, y + rowHeight * i, Graphics.TOP | Graphics.LEFT);
                 }
             }
 

@@ -272,8 +272,8 @@ public final class TitleScreen extends Viewport implements Runnable {
 
          // While paused, the loop idles here without advancing the stage, so pausing freezes the
          // logo sequence.
-         if (super.paused) {
-            while(super.paused) {
+         if (this.paused) {
+            while(this.paused) {
                sleep(100);
             }
          } else {
@@ -922,14 +922,14 @@ public final class TitleScreen extends Viewport implements Runnable {
    public final void onPause() {
       if (!this.hidden) {
          this.lastKey = 0;
-         super.pressedKey = 0;
-         super.heldKey = 0;
+         this.pressedKey = 0;
+         this.heldKey = 0;
          stopMusic();
          this.hidden = true;
          if (!Assets.suppressPause) {
-            super.paused = true;
-            if (super.pauseText == null) {
-               super.pauseText = Text.pausedText();
+            this.paused = true;
+            if (this.pauseText == null) {
+               this.pauseText = Text.pausedText();
             }
 
             this.flush();
@@ -973,18 +973,18 @@ public final class TitleScreen extends Viewport implements Runnable {
 
       // While paused, only -7 (the right soft key, also '*') resumes play and restarts the music.
       // All other keys are dropped.
-      if (super.paused) {
+      if (this.paused) {
          if (keyCode == -7) {
-            super.paused = false;
+            this.paused = false;
             restartMusic();
             this.flush();
          }
 
       } else {
          this.lastKey = keyCode;
-         super.pressedKey = keyCode;
-         super.heldKey = keyCode;
-         super.keyTime = System.currentTimeMillis();
+         this.pressedKey = keyCode;
+         this.heldKey = keyCode;
+         this.keyTime = System.currentTimeMillis();
       }
    }
 
@@ -1004,7 +1004,7 @@ public final class TitleScreen extends Viewport implements Runnable {
    }
 
    public final void keyReleased(int keyCode) {
-      super.heldKey = 0;
+      this.heldKey = 0;
    }
 
    public static void playMusic(String path) {

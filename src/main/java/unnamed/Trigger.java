@@ -236,7 +236,6 @@ public final class Trigger {
      * Unlike anyActive, a null list is not handled here.
      */
     public static int sizeOf(Vector triggers) {
-        int size = triggers.size();
-        return size;
+        return triggers.size();
     }
 }
