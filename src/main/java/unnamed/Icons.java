@@ -2368,9 +2368,9 @@ public final class Icons extends ScreenLayout {
     }
 
     /**
-     * width is the gap between digits. The sign is drawn as a separate icon to the left.
+     * gap is the space between digits. The sign is drawn as a separate icon to the left.
      */
-    private void drawNumber(Graphics g, Sprite font, int num, int x, int y, int width, int align) {
+    private void drawNumber(Graphics g, Sprite digits, int num, int x, int y, int gap, int align) {
         int i = 0;
         int value = 0;
         int number = Math.abs(num);
@@ -2391,34 +2391,34 @@ public final class Icons extends ScreenLayout {
         // the full number width.
         switch (align) {
             case Graphics.HCENTER | Graphics.VCENTER:
-                x -= i * (font.getWidth() + width) / 2;
-                y -= font.getHeight() / 2;
+                x -= i * (digits.getWidth() + gap) / 2;
+                y -= digits.getHeight() / 2;
                 break;
             case Graphics.LEFT | Graphics.VCENTER:
-                y -= font.getHeight() / 2;
+                y -= digits.getHeight() / 2;
                 break;
             case Graphics.RIGHT | Graphics.VCENTER:
-                x -= i * (font.getWidth() + width);
-                y -= font.getHeight() / 2;
+                x -= i * (digits.getWidth() + gap);
+                y -= digits.getHeight() / 2;
                 break;
             case Graphics.TOP | Graphics.HCENTER:
-                x -= i * (font.getWidth() + width) / 2;
+                x -= i * (digits.getWidth() + gap) / 2;
                 break;
             case Graphics.TOP | Graphics.LEFT:
                 break;
             case Graphics.TOP | Graphics.RIGHT:
-                x -= i * (font.getWidth() + width);
+                x -= i * (digits.getWidth() + gap);
                 break;
             case Graphics.BOTTOM | Graphics.HCENTER:
-                x -= i * (font.getWidth() + width) / 2;
-                y -= font.getHeight();
+                x -= i * (digits.getWidth() + gap) / 2;
+                y -= digits.getHeight();
                 break;
             case Graphics.BOTTOM | Graphics.LEFT:
-                y -= font.getHeight();
+                y -= digits.getHeight();
                 break;
             case Graphics.BOTTOM | Graphics.RIGHT:
-                x -= i * (font.getWidth() + width);
-                y -= font.getHeight();
+                x -= i * (digits.getWidth() + gap);
+                y -= digits.getHeight();
         }
 
         for (int j = i; j > 0; --j) {
@@ -2436,9 +2436,9 @@ public final class Icons extends ScreenLayout {
                 digit = value / divisor % 10;
             }
 
-            font.setFrame(digit);
-            font.setPosition(x + (i - j) * (font.getWidth() + width), y);
-            font.paint(g);
+            digits.setFrame(digit);
+            digits.setPosition(x + (i - j) * (digits.getWidth() + gap), y);
+            digits.paint(g);
         }
 
         if (isNegative) {
