@@ -33,11 +33,13 @@ public final class TileSprite {
         sheet = sprite.sheets[this.sheetIndex];
         region = sheet.regions[this.regionIndex];
 
+        // For flips 4 to 7 the region is drawn rotated, region.height wide and region.width tall.
+        boolean rotated = (this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5);
+
         // Mirror mode 2 flips the offset horizontally within the sprite
         if (mirror == 2) {
-            // For flips 4 to 7, the region is drawn rotated, so its height is the horizontal
-            // extent.
-            if ((this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5))
+            // A rotated region's height is its horizontal extent.
+            if (rotated)
                 offsetX = sprite.width - offsetX - region.height;
             else
                 offsetX = sprite.width - offsetX - region.width;
@@ -46,7 +48,7 @@ public final class TileSprite {
         // The mirror value is combined with the tile's own flip by XOR. For non-rotated flips, the
         // two 0x2 values cancel out.
         if (mirror != 0) {
-            if ((this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5))
+            if (rotated)
                 transform = mirror ^ 0x2 ^ this.flip;
             else
                 transform = mirror ^ 0x2 ^ this.flip ^ 0x2;
@@ -54,8 +56,6 @@ public final class TileSprite {
         else
             transform = this.flip;
 
-        // For flips 4 to 7 the region is drawn rotated, region.height wide and region.width tall.
-        boolean rotated = (this.flip == 4) || (this.flip == 7) || (this.flip == 6) || (this.flip == 5);
         if (isVisible(g, offsetX + originX, offsetY + originY, rotated ? region.height : region.width, rotated ? region.width : region.height))
             TitleScreen.drawRegion(g, sheet.getImage(), region.x, region.y, region.width, region.height, transform, offsetX + originX, offsetY + originY);
     }
